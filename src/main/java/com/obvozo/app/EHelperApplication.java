@@ -78,7 +78,7 @@ public class EHelperApplication extends Application {
 		StatService.setDebugOn(false);
 
 		// 如果否的话，直接关掉
-		boolean isPush = SharedPreferencesUtil.getBoolean("eHelper", "isPush", true, this);
+		boolean isPush = SharedPreferencesUtil.getBoolean(GlobalConfig.APP_NAME, "isPush", true, this);
 		// The "isPush" preference defaults to true when it was never saved, so push stays on
 		// unless the user turned it off; JPush is stopped only after it was initialised.
 		if (!isPush) {

@@ -23,7 +23,7 @@ public class EMoney_Activity extends MyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppManager.getAppManager().AppExit(EMoney_Activity.this);
+        AppManager.getAppManager().addActivity(EMoney_Activity.this);
         setContentView(R.layout.activity_emoney);
 
         initTitleView();

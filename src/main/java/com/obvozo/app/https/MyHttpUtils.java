@@ -13,6 +13,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.obvozo.app.EHelperApplication;
 import com.obvozo.app.activty.user.Login_Activity;
 import com.obvozo.app.activty.user.register.Register1_Activity;
+import com.obvozo.app.httpsCode.WebCode_UserActionType;
 import com.obvozo.app.httpsCode.WebCodes;
 import com.obvozo.app.tools.Tools;
 import com.obvozo.app.utils.DialogUtils;
@@ -227,7 +228,7 @@ public class MyHttpUtils {
 		PersistentCookieStore cookieStore = new PersistentCookieStore(EHelperApplication
 				.getInstance().getApplicationContext());
 		httpUtils.configCookieStore(cookieStore);
-		String httpUrl = "http://worker.service.example/useraction.php?type=vcode";
+		String httpUrl = WebCodes.https + WebCodes.userAction + "?type=" + WebCode_UserActionType.userActionType_vcode;
 		httpUtils.download(httpUrl, Tools.WELCOME_IMG_URL + "code.png",
 				new RequestCallBack<File>() {
 

@@ -117,7 +117,7 @@ public class DialogUtils {
 				// least one entry.
 				List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
 				ComponentName cn = runningTaskInfos.get(0).topActivity;
-				String currentActivity = cn.getClass().getName();
+				String currentActivity = cn.getClassName();
 				// On a name match the hidden dialog stays hidden. Otherwise a new dialog bound to
 				// mContext replaces the static one.
 				if (mContext.getClass().getName().equals(currentActivity)) {
@@ -466,9 +466,10 @@ public class DialogUtils {
 						public void onChanged(WheelView wheel, int oldValue,
 								int newValue) {
 							System.out.println("country");
-							// A country change reloads the city wheel and resets it to 0. The
-							// county wheel is refilled only from the city listener.
+							// A country change reloads the city wheel at 0 and the county
+							// wheel with that first city's counties.
 							updateCities(mContext, cities, newValue);
+							updatecCities(mContext, ccities, newValue, 0);
 							System.out.println("=" + country.getCurrentItem()
 									+ "=" + cityView.getCurrentItem() + "="
 									+ ccityView.getCurrentItem());

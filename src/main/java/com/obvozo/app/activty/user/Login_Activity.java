@@ -131,6 +131,7 @@ public class Login_Activity extends MyActivity implements View.OnClickListener {
 						}
 
 						Intent intent = new Intent(Login_Activity.this, Home_Activity.class);
+						intent.putExtras(getIntent());
 						startActivity(intent);
 						finish();
 					} else {
