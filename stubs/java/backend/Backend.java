@@ -115,6 +115,11 @@ public class Backend {
         sessions.remove(s.id);
     }
 
+    /** the live session of a PHPSESSID, or null: where a run reads the captcha code ("vcode" in its attrs) */
+    public Session session(String id) {
+        return id == null ? null : sessions.get(id);
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         int status = 200;
         String contentType = "application/json; charset=utf-8";
