@@ -131,8 +131,7 @@ public class HistoryOrderList_Adapter extends BaseAdapter {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 selectMap.put(position, isChecked);
-                // Unchecking any single row clears select-all. Rows bound after that are set
-                // unchecked.
+                // Unchecking any single row clears select-all.
                 if (!isChecked && isAllSelect) {
                     isAllSelect = false;
                 }
@@ -143,9 +142,9 @@ public class HistoryOrderList_Adapter extends BaseAdapter {
             }
         });
 
-        // The checkbox is driven only by isAllSelect, not by the per-position entries in
-        // selectMap.
-        if (isAllSelect) {
+        // The checkbox shows this position's entry in selectMap, so a ticked row stays ticked
+        // when it is scrolled back into view.
+        if (selectMap.get(position)) {
             holder.checkBox.setChecked(true);
         } else {
             holder.checkBox.setChecked(false);

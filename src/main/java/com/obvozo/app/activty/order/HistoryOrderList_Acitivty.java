@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -147,12 +146,12 @@ public class HistoryOrderList_Acitivty extends MyActivity implements View.OnClic
                 startActivity(intent);
             }
         });
-        checkBoxAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        checkBoxAll.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // Every row flag is changed, then the list is redrawn so the row checkboxes
-                // follow.
-                listAdapter.setAllSelect(b);
+            public void onClick(View view) {
+                // Only a tap changes every row flag (unticking one row only clears this box), then
+                // the list is redrawn so the row checkboxes follow.
+                listAdapter.setAllSelect(checkBoxAll.isChecked());
                 listAdapter.notifyDataSetChanged();
             }
         });
