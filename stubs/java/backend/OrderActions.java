@@ -211,7 +211,7 @@ public final class OrderActions {
         return "已拒绝";
     }
 
-    /** books the visit of a waiting order (→ 60 in work), or changes the visit of one in work with a reason */
+    /** books the visit of a waiting order (→ 60 in work), or changes the visit of one in work (with its reason) */
     static Object setorderappointtime(Request r) throws Reply {
         JSONObject o = own(r);
         String time = r.param("appointedtime");
@@ -226,7 +226,10 @@ public final class OrderActions {
             visit.put("reason", "");
             o.put("ostate", BUILDING);
         } else if (BUILDING.equals(state)) {
-            visit.put("reason", reason(r, "appointchangereason", "请选择变更原因"));
+            // a change from the visit-time screen has its reason; the booking screen sent again (a Tmall order
+            // whose Tmall screen was left) has none
+            String reason = r.param("appointchangereason");
+            visit.put("reason", reason == null ? "" : reason.trim());
             visit.put("from", o.getString("opappointedtime"));
         } else {
             throw Reply.fail(1, "订单当前状态不能预约");
