@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.obvozo.app.activty.Home_Activity;
 import com.obvozo.app.activty.user.Login_Activity;
 import com.obvozo.app.httpsCode.WebCodes;
@@ -83,6 +85,10 @@ public abstract class AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	protected static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
@@ -91,6 +97,11 @@ public abstract class AppTest {
 		View view = activity.findViewById(id);
 		assertNotNull("no view " + id, view);
 		view.performClick();
+	}
+
+	/** The order as the backend holds it now. */
+	protected JSONObject order(String oid) {
+		return backend.store().find("orders", "oid", oid);
 	}
 
 	/** Logs in through the login screen, as a returning user does, and returns the home screen. */

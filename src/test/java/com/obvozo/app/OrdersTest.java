@@ -38,10 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Issue: home, grabbing and accepting orders, giving them up, my tasks. */
 public class OrdersTest extends AppTest {
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static String label(Home_Activity home, int position) {
 		GridView grid = (GridView) home.findViewById(R.id.activityHome_gridView);
 		View item = grid.getAdapter().getView(position, null, grid);
@@ -79,10 +75,6 @@ public class OrdersTest extends AppTest {
 		OrderInfo_new_Activity info = next(list, OrderInfo_new_Activity.class);
 		await("the order", () -> info.findViewById(R.id.activityOrderInfo_infoLayout).getVisibility() == View.VISIBLE);
 		return info;
-	}
-
-	private JSONObject order(String oid) {
-		return backend.store().find("orders", "oid", oid);
 	}
 
 	/** another worker's own session on the server, sending one call after logging in */

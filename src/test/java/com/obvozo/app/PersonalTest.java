@@ -446,10 +446,6 @@ public class PersonalTest extends AppTest {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** A raw call to the backend with the given session cookie, as a client holding it would make. */
 	private String post(String session, String type) throws IOException {
 		HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "useraction.php").openConnection();

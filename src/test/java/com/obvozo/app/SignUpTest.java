@@ -382,10 +382,6 @@ public class SignUpTest extends AppTest {
 		dialog.findViewById(R.id.btn_pos).performClick();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** the last code the backend "sent" to this mobile by SMS */
 	private String sms(String mobile) throws Exception {
 		String prop = System.getProperty("backend.sms");

@@ -49,10 +49,6 @@ public class WalletTest extends AppTest {
 		await("the reply", () -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** the list screen's row i, as the list would show it */
 	private static View row(Wallet_ListActivity list, int i) {
 		ListView view = (ListView) list.findViewById(R.id.activityWalletList_listview);

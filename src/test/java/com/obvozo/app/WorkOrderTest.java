@@ -76,14 +76,6 @@ public class WorkOrderTest extends AppTest {
 		return -1;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private JSONObject order(String oid) {
-		return backend.store().find("orders", "oid", oid);
-	}
-
 	/** picks 2030-05-06 09:30 on the open date dialog's wheels and saves it */
 	private static void pickTime() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
