@@ -1,14 +1,24 @@
 package com.obvozo.app;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -16,7 +26,9 @@ import com.obvozo.app.activty.Home_Activity;
 import com.obvozo.app.activty.user.Login_Activity;
 import com.obvozo.app.httpsCode.WebCodes;
 import com.obvozo.app.utils.SharedPreferencesUtil;
+import com.obvozo.app.wheelCity.WheelView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -112,5 +124,57 @@ public abstract class AppTest {
 		type(login, R.id.activityLogin_passWrod, password);
 		click(login, R.id.activityLogin_loginButTxt);
 		return next(login, Home_Activity.class);
+	}
+
+	/**
+	 * Turns the wheel to row INDEX as a finger does: touch events on the dialog's window, dragging a quarter
+	 * row past it, with the frames the screen draws meanwhile, then the wheel settles. Returns the label of
+	 * the row it picked, which must be laid out inside the wheel's width.
+	 */
+	protected static String turnTo(Dialog dialog, WheelView wheel, int index) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View window = dialog.getWindow().getDecorView();
+		Canvas screen = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+		int rows = index - wheel.getCurrentItem();
+		int h = row(wheel).getHeight();
+		int distance = rows * h + Integer.signum(rows) * h / 4;
+		int[] at = new int[2];
+		wheel.getLocationInWindow(at);
+		float x = at[0] + wheel.getWidth() / 2f;
+		float y = at[1] + wheel.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		// the finger comes to rest before it lifts, so the wheel does not fling
+		for (int step = 1; step <= 20; step++) {
+			frames(window, screen, 1);
+			window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+					x, y - distance * Math.min(step, 10) / 10f, 0));
+		}
+		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+				x, y - distance, 0));
+		frames(window, screen, 30);
+		TextView label = row(wheel);
+		Layout text = label.getLayout();
+		int left = label.getLeft() + label.getTotalPaddingLeft();
+		assertTrue(label.getText() + " lies outside the wheel", left + text.getLineLeft(0) >= 0
+				&& left + text.getLineRight(0) <= wheel.getWidth());
+		return label.getText().toString();
+	}
+
+	/** The label of the wheel's current row, laid out in a row as wide as the wheel. */
+	private static TextView row(WheelView wheel) {
+		View row = wheel.getViewAdapter().getItem(wheel.getCurrentItem(), null, new LinearLayout(wheel.getContext()));
+		row.measure(MeasureSpec.makeMeasureSpec(wheel.getWidth(), MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+		return (TextView) (row instanceof TextView ? row : ((ViewGroup) row).getChildAt(0));
+	}
+
+	/** Lets COUNT frames of 16 ms pass, drawing the window in each. */
+	private static void frames(View window, Canvas screen, int count) {
+		for (int i = 0; i < count; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			window.draw(screen);
+		}
 	}
 }

@@ -24,7 +24,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -137,14 +136,13 @@ public class SignUpTest extends AppTest {
 		await("the districts and crafts", () -> EHelperApplication.getInstance().getProvinceBeanList() != null
 				&& !SharedPreferencesUtil.getString("eHelper", "craftData", "", step2).isEmpty());
 
-		// home area: the wheel starts on the second province; back on the first, the county wheel
-		// follows that province's first city
+		// home area: the wheel starts on the second province; turned back to the first, the city and
+		// county wheels follow that province's first city
 		click(step2, R.id.activityRegister_2layout);
 		Dialog wheels = ShadowDialog.getLatestDialog();
-		((WheelView) wheels.findViewById(R.id.wheelcity_country)).setCurrentItem(0);
-		WheelView county = (WheelView) wheels.findViewById(R.id.wheelcity_ccity);
-		assertEquals("天河区", ((TextView) county.getViewAdapter().getItem(0, null, new LinearLayout(step2))).getText().toString());
-		county.setCurrentItem(1);
+		assertEquals("广东省", turnTo(wheels, (WheelView) wheels.findViewById(R.id.wheelcity_country), 0));
+		assertEquals("广州市", turnTo(wheels, (WheelView) wheels.findViewById(R.id.wheelcity_city), 0));
+		assertEquals("越秀区", turnTo(wheels, (WheelView) wheels.findViewById(R.id.wheelcity_ccity), 1));
 		wheels.findViewById(R.id.btn_pos).performClick();
 		assertEquals("所在地区-广州市 越秀区", text(step2, R.id.activityRegister_2text));
 		click(step2, R.id.activityRegister_2butTxt);

@@ -76,14 +76,14 @@ public class WorkOrderTest extends AppTest {
 		return -1;
 	}
 
-	/** picks 2030-05-06 09:30 on the open date dialog's wheels and saves it */
+	/** turns the open date dialog's wheels to 2030-05-06 09:30 and saves it */
 	private static void pickTime() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		((WheelView) dialog.findViewById(R.id.year)).setCurrentItem(2030 - 1990);
-		((WheelView) dialog.findViewById(R.id.month)).setCurrentItem(4);
-		((WheelView) dialog.findViewById(R.id.day)).setCurrentItem(5);
-		((WheelView) dialog.findViewById(R.id.hour)).setCurrentItem(9);
-		((WheelView) dialog.findViewById(R.id.min)).setCurrentItem(30);
+		assertEquals("2030", turnTo(dialog, (WheelView) dialog.findViewById(R.id.year), 2030 - 1990));
+		assertEquals("05", turnTo(dialog, (WheelView) dialog.findViewById(R.id.month), 4));
+		assertEquals("06", turnTo(dialog, (WheelView) dialog.findViewById(R.id.day), 5));
+		assertEquals("09", turnTo(dialog, (WheelView) dialog.findViewById(R.id.hour), 9));
+		assertEquals("30", turnTo(dialog, (WheelView) dialog.findViewById(R.id.min), 30));
 		dialog.findViewById(R.id.btn_pos).performClick();
 	}
 

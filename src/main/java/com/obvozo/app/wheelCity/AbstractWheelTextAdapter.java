@@ -52,6 +52,9 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		if (convertView == null) {
 			if (itemResourceId == TEXT_VIEW_ITEM_RESOURCE) {
 				convertView = new TextView(context);
+				// 复用时 setText 要用到 LayoutParams
+				convertView.setLayoutParams(new ViewGroup.LayoutParams(
+						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			} else {
 				convertView = inflater.inflate(itemResourceId, parent, false);
 			}
@@ -63,7 +66,8 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		if (itemResourceId == TEXT_VIEW_ITEM_RESOURCE) {
 			int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
 			textView.setGravity(Gravity.CENTER);
-			textView.setSingleLine();
+			// 不用 setSingleLine：单行按极宽排版，居中的字落在滚轮外
+			textView.setMaxLines(1);
 			textView.setTextSize(textSize);
 			textView.setPadding(0, padding, 0, padding);
 		}
