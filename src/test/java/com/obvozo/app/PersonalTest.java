@@ -388,6 +388,7 @@ public class PersonalTest extends AppTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ListView list = (ListView) dialog.findViewById(R.id.dialogListCheckBox_List);
 		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(list).populateItems();
 		StringBuilder before = new StringBuilder();
 		for (int i = 0; i < list.getCount(); i++) {
 			View row = list.getChildAt(i);
