@@ -69,8 +69,8 @@ public class HistoryOrderList_Adapter extends BaseAdapter {
     }
 
     /**
-     * Writes every current index and also the flag that getView uses to set each checkbox it
-     * binds.
+     * Writes every current index, from which getView sets each checkbox it binds, and also the
+     * select-all flag.
      */
     public void setAllSelect(boolean isAllSelect) {
         for (int i = 0; i < beanList.size(); i++) {
