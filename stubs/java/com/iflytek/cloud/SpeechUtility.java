@@ -1,6 +1,6 @@
 /* Stand-in for iFlytek MSC's SpeechUtility: the speech engine set-up with the app's
  * "appid=..." parameters. There is no iFlytek engine here (the app speaks through Android's
- * TextToSpeech in SpeechSynthesizerUtils); this keeps the parameters it was given. */
+ * TextToSpeech in SpeechSynthesizerUtils); this logs the parameters it was given. */
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -8,17 +8,8 @@ import android.util.Log;
 
 public class SpeechUtility {
 
-    private static SpeechUtility utility;
-
-    private final String params;
-
-    private SpeechUtility(String params) {
-        this.params = params;
-    }
-
-    public static synchronized SpeechUtility createUtility(Context context, String params) {
-        utility = new SpeechUtility(params);
+    public static SpeechUtility createUtility(Context context, String params) {
         Log.d("SpeechUtility", "created for " + context.getPackageName() + " with " + params);
-        return utility;
+        return new SpeechUtility();
     }
 }

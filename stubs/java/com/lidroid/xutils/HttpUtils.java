@@ -19,11 +19,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.ThreadFactory;
 
 import org.apache.http.HttpEntity;
@@ -87,13 +84,13 @@ public class HttpUtils {
 		return httpClient;
 	}
 
-	/** Sends the request in the background; cancel(true) on the returned Future aborts it. */
-	public Future<?> send(HttpRequest.HttpMethod method, String url, RequestParams params, RequestCallBack<String> callBack) {
+	/** Sends the request in the background. */
+	public void send(HttpRequest.HttpMethod method, String url, RequestParams params, RequestCallBack<String> callBack) {
 		final HttpRequest request = new HttpRequest(method, url);
 		if (params != null && method == HttpRequest.HttpMethod.POST) {
 			request.setEntity(params.getEntity());
 		}
-		return start(request, callBack, new Callable<ResponseInfo<String>>() {
+		start(callBack, new Callable<ResponseInfo<String>>() {
 			@Override
 			public ResponseInfo<String> call() throws Exception {
 				HttpEntity entity = execute(request).getEntity();
@@ -103,9 +100,9 @@ public class HttpUtils {
 	}
 
 	/** GETs url into the file target (its folder is made if missing); onLoading reports progress. */
-	public Future<?> download(String url, final String target, final RequestCallBack<File> callBack) {
+	public void download(String url, final String target, final RequestCallBack<File> callBack) {
 		final HttpRequest request = new HttpRequest(HttpRequest.HttpMethod.GET, url);
-		return start(request, callBack, new Callable<ResponseInfo<File>>() {
+		start(callBack, new Callable<ResponseInfo<File>>() {
 			@Override
 			public ResponseInfo<File> call() throws Exception {
 				HttpEntity entity = execute(request).getEntity();
@@ -159,63 +156,35 @@ public class HttpUtils {
 		return response;
 	}
 
-	private <T> Future<?> start(final HttpRequest request, final RequestCallBack<T> callBack, final Callable<ResponseInfo<T>> work) {
-		FutureTask<ResponseInfo<T>> task = new FutureTask<ResponseInfo<T>>(new Callable<ResponseInfo<T>>() {
+	private <T> void start(final RequestCallBack<T> callBack, final Callable<ResponseInfo<T>> work) {
+		EXECUTOR.execute(new Runnable() {
 			@Override
-			public ResponseInfo<T> call() throws Exception {
+			public void run() {
 				post(new Runnable() {
 					@Override
 					public void run() {
 						callBack.onStart();
 					}
 				});
-				return work.call();
-			}
-		}) {
-			@Override
-			public boolean cancel(boolean mayInterruptIfRunning) {
-				boolean cancelled = super.cancel(mayInterruptIfRunning);
-				if (cancelled) {
-					request.abort();
-				}
-				return cancelled;
-			}
-
-			@Override
-			protected void done() {
-				if (isCancelled()) {
-					post(new Runnable() {
-						@Override
-						public void run() {
-							callBack.onCancelled();
-						}
-					});
-					return;
-				}
 				try {
-					final ResponseInfo<T> info = get();
+					final ResponseInfo<T> info = work.call();
 					post(new Runnable() {
 						@Override
 						public void run() {
 							callBack.onSuccess(info);
 						}
 					});
-				} catch (ExecutionException e) {
-					Throwable cause = e.getCause();
-					final HttpException error = cause instanceof HttpException ? (HttpException) cause : new HttpException(cause);
+				} catch (Exception e) {
+					final HttpException error = e instanceof HttpException ? (HttpException) e : new HttpException(e);
 					post(new Runnable() {
 						@Override
 						public void run() {
 							callBack.onFailure(error, error.getMessage());
 						}
 					});
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
 				}
 			}
-		};
-		EXECUTOR.execute(task);
-		return task;
+		});
 	}
 
 	private static void postLoading(final RequestCallBack<?> callBack, final long total, final long current) {

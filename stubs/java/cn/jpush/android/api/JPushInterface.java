@@ -1,7 +1,7 @@
 /* Stand-in for the JPush SDK's JPushInterface: the broadcast action and extra names JPush uses
  * (its public constants), and the calls the app makes. There is no push server here: the state the
- * SDK would keep (alias, tags, stopped, notification number) is kept in this app's own
- * SharedPreferences file "jpush", where getAlias/getTags let a caller read it back. */
+ * SDK would keep (alias, tags, stopped) is kept in this app's own SharedPreferences file "jpush",
+ * where getAlias lets a caller read the alias back. */
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class JPushInterface {
@@ -34,7 +33,7 @@ public class JPushInterface {
     }
 
     public static void setLatestNotificationNumber(Context context, int maxNum) {
-        prefs(context).edit().putInt("latestNotificationNumber", maxNum).apply();
+        Log.d(TAG, "latest notification number " + maxNum);
     }
 
     public static void stopPush(Context context) {
@@ -85,11 +84,6 @@ public class JPushInterface {
     /** The alias last set through setAliasAndTags (null if none); stand-in only, for checks. */
     public static String getAlias(Context context) {
         return prefs(context).getString("alias", null);
-    }
-
-    /** The tags last set through setAliasAndTags (empty if none); stand-in only, for checks. */
-    public static Set<String> getTags(Context context) {
-        return new LinkedHashSet<String>(prefs(context).getStringSet("tags", new HashSet<String>()));
     }
 
     private static SharedPreferences prefs(Context context) {

@@ -1,6 +1,6 @@
 /* Stand-in for the MiPush SDK's MiPushClient: registration and alias. There is no push server
  * here: the registration and the aliases are kept in this app's SharedPreferences file "mipush"
- * (getRegId / getAllAlias read them back), and each command's answer is broadcast to the app's
+ * (getAllAlias reads the aliases back), and each command's answer is broadcast to the app's
  * own PushMessageReceiver as the SDK would deliver it. */
 package com.xiaomi.mipush.sdk;
 
@@ -30,10 +30,6 @@ public class MiPushClient {
             prefs.edit().putString("appId", appID).putString("appToken", appToken).putString("regId", regId).apply();
         }
         deliver(context, COMMAND_REGISTER, regId);
-    }
-
-    public static String getRegId(Context context) {
-        return prefs(context).getString("regId", null);
     }
 
     /** Adds the alias to this device's aliases (category is not used by the SDK either). */

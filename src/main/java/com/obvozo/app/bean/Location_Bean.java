@@ -20,9 +20,4 @@ public class Location_Bean {
     public double getLongitude() {
         return longitude;
     }
-
-    @Override
-    public String toString() {
-        return "Location_Bean [latitude=" + latitude + ", longitude=" + longitude + "]";
-    }
 }

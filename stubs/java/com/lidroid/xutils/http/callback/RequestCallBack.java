@@ -18,7 +18,7 @@ public abstract class RequestCallBack<T> {
 		// hook: nothing to do by default
 	}
 
-	/** The request was cancelled before it finished; neither onSuccess nor onFailure follows. */
+	/** The request was cancelled before it finished (HttpUtils here cancels none); neither onSuccess nor onFailure follows. */
 	public void onCancelled() {
 		// hook: nothing to do by default
 	}
