@@ -21,16 +21,14 @@ public class MyAMapLocationClient implements LocationListener {
 
     private static MyAMapLocationClient instance;
 
-    private final Context context;
     private final LocationManager locationManager;
 
     private MyAMapLocationClient(Context context) {
-        this.context = context.getApplicationContext();
-        locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
     }
 
     public static synchronized MyAMapLocationClient getInstance(Context context) {
-        if (instance == null || instance.context != context.getApplicationContext()) {
+        if (instance == null) {
             instance = new MyAMapLocationClient(context);
         }
         return instance;

@@ -26,8 +26,10 @@ import com.obvozo.app.activty.Home_Activity;
 import com.obvozo.app.activty.user.Login_Activity;
 import com.obvozo.app.httpsCode.WebCodes;
 import com.obvozo.app.utils.SharedPreferencesUtil;
+import com.obvozo.app.utils.SpeechSynthesizerUtils;
 import com.obvozo.app.wheelCity.WheelView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -52,9 +54,18 @@ public abstract class AppTest {
 		WebCodes.https = backend.baseUrl();
 	}
 
+	/**
+	 * Ends the test as its process would end: the backend stops, and the location client and the speech
+	 * engine, built once per process, go (Robolectric keeps statics between tests).
+	 */
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws Exception {
 		backend.stop();
+		for (Class<?> once : new Class<?>[] { MyAMapLocationClient.class, SpeechSynthesizerUtils.class }) {
+			Field instance = once.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 	}
 
 	/** Starts an activity as the system would, with the given intent (or none). */

@@ -17,18 +17,15 @@ public class SpeechSynthesizerUtils implements TextToSpeech.OnInitListener {
 
     private static SpeechSynthesizerUtils instance;
 
-    private final Context context;
     private final TextToSpeech tts;
     private final List<String> waiting = new ArrayList<String>();
 
     private SpeechSynthesizerUtils(Context context) {
-        this.context = context.getApplicationContext();
-        tts = new TextToSpeech(this.context, this);
+        tts = new TextToSpeech(context.getApplicationContext(), this);
     }
 
     public static synchronized SpeechSynthesizerUtils getInstance(Context context) {
-        // 应用重新创建后换一个新的引擎
-        if (instance == null || instance.context != context.getApplicationContext()) {
+        if (instance == null) {
             instance = new SpeechSynthesizerUtils(context);
         }
         return instance;
