@@ -94,9 +94,9 @@ public class Backend {
         return store;
     }
 
-    /** registers a call type of "useraction.php" or "orderaction.php" */
-    public void on(String script, String type, Action action) {
-        actions.put(script + "?" + type, action);
+    /** registers a call type of "useraction.php" or "orderaction.php"; returns the one it replaces */
+    public Action on(String script, String type, Action action) {
+        return actions.put(script + "?" + type, action);
     }
 
     Session newSession() {

@@ -162,7 +162,9 @@ public class PersonalTest extends AppTest {
 		await("the new avatar", () -> avatar.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 12);
 
-		// service areas: 天河区 and 越秀区 are ticked; add 海珠区
+		// service areas: 天河区 and 越秀区 are ticked; saving none changes nothing; add 海珠区
+		click(info, R.id.activityPersonalCenter_coverageAreaLayout);
+		pick(false, false);
 		click(info, R.id.activityPersonalCenter_coverageAreaLayout);
 		assertEquals("110", pick(true, true, true));
 		await("the reload", () -> "天河区 越秀区 海珠区".equals(text(info, R.id.activityPersonalCenter_coverageArea)));
@@ -171,6 +173,8 @@ public class PersonalTest extends AppTest {
 
 		// crafts: 家具安装, 灯具安装, 卫浴安装 are ticked; drop the first, add 墙纸铺贴
 		await("the craft catalogue", () -> !SharedPreferencesUtil.getString("eHelper", "craftData", "", info).isEmpty());
+		click(info, R.id.activityPersonalCenter_typeWorkLayout);
+		pick(false, false, false);
 		click(info, R.id.activityPersonalCenter_typeWorkLayout);
 		assertEquals("111000", pick(false, true, true, false, false, true));
 		await("the crafts", () -> JSONArray.parseArray("[\"2\",\"3\",\"6\"]").equals(worker().getJSONArray("wmcids")));
@@ -237,6 +241,10 @@ public class PersonalTest extends AppTest {
 		type(recommend, R.id.activityRecommendWord_mobile, "13900000009");
 		click(recommend, R.id.activityRecommendWord_ok);
 		assertEquals("请选择服务项目", toast());
+		click(recommend, R.id.activityRecommendWord_craft);
+		pick(false, false, false, false, false, false);
+		click(recommend, R.id.activityRecommendWord_ok);
+		assertEquals("请选择服务项目", toast());
 
 		click(recommend, R.id.activityRecommendWord_craft);
 		assertEquals("111111", pick(false, true, false, true, false, false));
@@ -272,9 +280,16 @@ public class PersonalTest extends AppTest {
 	}
 
 	@Test
-	public void theServiceCentreShowsHeadCountAndVehicle() {
+	public void theServiceCentreShowsServiceTypeHeadCountAndVehicle() {
 		home = login("13800000001", "123456");
 		ServiceCenter_Activity service = launch(ServiceCenter_Activity.class, null);
+		await("the crafts", () -> !SharedPreferencesUtil.getString("eHelper", "craftData", "", service).isEmpty());
+		click(service, R.id.activityServiceCenter_typeLayout);
+		ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogListCheckBox_List);
+		shadowOf(types).populateItems();
+		types.performItemClick(types.getChildAt(1), 1, 1);
+		assertEquals("灯具安装", text(service, R.id.activityServiceCenter_type));
+
 		click(service, R.id.activityServiceCenter_numLayout);
 		enterNumber("3");
 		assertEquals("3人", text(service, R.id.activityServiceCenter_num));

@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.lidroid.xutils.http.RequestParams;
 import com.obvozo.app.activty.Home_Activity;
 import com.obvozo.app.activty.WebView_Activity;
 import com.obvozo.app.activty.Welcome_Activity;
@@ -41,6 +42,10 @@ import com.obvozo.app.activty.user.register.ExamineVerify_Activity;
 import com.obvozo.app.activty.user.register.Register1_Activity;
 import com.obvozo.app.activty.user.register.Register2_Activity;
 import com.obvozo.app.activty.user.register.Register_Activity;
+import com.obvozo.app.https.MyHttpUtils;
+import com.obvozo.app.https.ResulCodeEnum;
+import com.obvozo.app.httpsCode.WebCode_UserActionType;
+import com.obvozo.app.httpsCode.WebCodes;
 import com.obvozo.app.utils.PersistentCookieStore;
 import com.obvozo.app.utils.SharedPreferencesUtil;
 import com.obvozo.app.utils.photo.AbFileUtil;
@@ -174,6 +179,57 @@ public class SignUpTest extends AppTest {
 	}
 
 	@Test
+	public void identityStep2ShowsTheLastPickAndMovesOnOnlyWhenTheServerTakesTheForm() throws Exception {
+		Register1_Activity step1 = incompleteLogin();
+		type(step1, R.id.activityRegister_1name, "刘洋");
+		type(step1, R.id.activityRegister_1num, "44010619900101001A"); // 18 characters the server refuses
+		camera(step1, R.id.activityRegister_1photoIcon1, 40, 30);
+		camera(step1, R.id.activityRegister_1photoIcon2, 40, 30);
+		click(step1, R.id.activityRegister_1nextButTxt);
+		Register2_Activity step2 = next(step1, Register2_Activity.class);
+		await("the districts and crafts", () -> EHelperApplication.getInstance().getProvinceBeanList() != null
+				&& !SharedPreferencesUtil.getString("eHelper", "craftData", "", step2).isEmpty());
+		View button = step2.findViewById(R.id.activityRegister_2butTxt);
+
+		// the home area picked twice shows once; a cancelled pick takes the way on away again
+		for (int i = 0; i < 2; i++) {
+			click(step2, R.id.activityRegister_2layout);
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		}
+		assertEquals("所在地区-南京市 玄武区", text(step2, R.id.activityRegister_2text));
+		click(step2, R.id.activityRegister_2layout);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
+		assertFalse(button.isEnabled());
+		click(step2, R.id.activityRegister_2layout);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		click(step2, R.id.activityRegister_2butTxt);
+		// service areas: the same for a second pick and a cancel
+		click(step2, R.id.activityRegister_2layout);
+		tick(ShadowDialog.getLatestDialog(), 0);
+		click(step2, R.id.activityRegister_2layout);
+		tick(ShadowDialog.getLatestDialog(), 1);
+		assertEquals("服务区域-秦淮区", text(step2, R.id.activityRegister_2text));
+		click(step2, R.id.activityRegister_2layout);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
+		assertFalse(button.isEnabled());
+		click(step2, R.id.activityRegister_2layout);
+		tick(ShadowDialog.getLatestDialog(), 1);
+		click(step2, R.id.activityRegister_2butTxt);
+
+		// crafts: the form goes out, and the button waits for the server's answer
+		click(step2, R.id.activityRegister_2layout);
+		tick(ShadowDialog.getLatestDialog(), 0);
+		assertFalse(button.isEnabled());
+		await("the refusal", () -> "请输入合法的身份证号码".equals(toast()) && button.isEnabled());
+		// after a refusal the button sends the form again, and stays on this step
+		click(step2, R.id.activityRegister_2butTxt);
+		assertFalse(button.isEnabled());
+		await("the second refusal", button::isEnabled);
+		assertEquals("服务工种", text(step2, R.id.myTitle_name));
+		assertEquals("incomplete", backend.store().find("workers", "wmobile", "13800000004").getString("wcheck"));
+	}
+
+	@Test
 	public void reviewShowsWaitingAndARejectionWithTheServersReasonThatLeadsBackToTheIdentityStep() {
 		Login_Activity login = loginScreen();
 		ExamineVerify_Activity review = logIn(login, "13800000002", ExamineVerify_Activity.class);
@@ -251,6 +307,21 @@ public class SignUpTest extends AppTest {
 		Welcome_Activity welcome = launch(Welcome_Activity.class, null);
 		next(welcome, Register1_Activity.class);
 		next(welcome, Login_Activity.class);
+	}
+
+	@Test
+	public void incompleteInfoAnsweredToARequestOfTheApplicationOpensTheIdentityStepInATask() {
+		incompleteLogin();
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("type", WebCode_UserActionType.userActionType_getuserinfo);
+		ResulCodeEnum[] answer = new ResulCodeEnum[1];
+		MyHttpUtils.getInstance().send(RuntimeEnvironment.getApplication(), WebCodes.userAction, params,
+				(isSucc, code, o) -> answer[0] = code);
+		await("the answer", () -> answer[0] != null);
+		assertEquals(ResulCodeEnum.RESULT_CODE_INFO_STAYPERFECT, answer[0]);
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Register1_Activity.class.getName(), opened.getComponent().getClassName());
+		assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 	}
 
 	@Test

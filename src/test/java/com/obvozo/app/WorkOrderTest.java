@@ -47,6 +47,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.Backend;
+
 /** Issue: working an order — booking the visit, before/after photos, the confirm code, Tmall orders, calling. */
 public class WorkOrderTest extends AppTest {
 
@@ -202,6 +204,20 @@ public class WorkOrderTest extends AppTest {
 		JSONObject o = order("20240405001");
 		assertEquals("70", o.getString("ostate"));
 		assertEquals(2, o.getJSONArray("oafterpictures").size());
+	}
+
+	@Test
+	public void anOrderSentWithAnEmptyServiceListShowsNoneInWorkAndAtCompletion() {
+		Backend.Action[] real = new Backend.Action[1];
+		real[0] = backend.on("orderaction.php", "getorderinfobyoid", r -> {
+			JSONObject detail = (JSONObject) real[0].handle(r);
+			detail.put("serviceinfos", "");
+			return detail;
+		});
+		TaskIngInfo_Activity ing = openTask(false, "20240404001", TaskIngInfo_Activity.class);
+		assertEquals("无", text(ing, R.id.activityOrderInfoTaskIng_serviceinfos));
+		TaskCompleteInfo_Activity done = openTask(false, "20240405001", TaskCompleteInfo_Activity.class);
+		assertEquals("无", text(done, R.id.activityOrderInfoTaskComplete_serviceinfos));
 	}
 
 	@Test

@@ -95,7 +95,7 @@ public class RecommendWorker_Activity extends MyActivity {
                                         new DialogUtils().showListDialog(RecommendWorker_Activity.this, "服务工种", false, true, true, serverCraft, null, new DialogUtils.OnDialogButListener() {
                                                 @Override
                                                 public void onDialogButClickListener(boolean isOk, String value, Object extra) {
-                                                        if (isOk) {
+                                                        if (isOk && !value.equals("")) {
                                                                 // The value is a comma-separated list of positions
                                                                 // in the dialog. For example, "0,2" picks the first
                                                                 // and third entries of craftList.
@@ -109,7 +109,7 @@ public class RecommendWorker_Activity extends MyActivity {
                                                                         Craft_Bean cratfBean = craftList.get(Integer.valueOf(sraftids[i]));
                                                                         sb.append(cratfBean.getMcid());
                                                                         sbName.append(cratfBean.getMcname() + " ");
-                                                                        if (i < sraftids.length) {
+                                                                        if (i < sraftids.length - 1) {
                                                                                 sb.append(",");
                                                                         }
                                                                 }
@@ -119,8 +119,9 @@ public class RecommendWorker_Activity extends MyActivity {
 
                                                                 System.out.println("==" + sb.toString());
                                                         } else {
-                                                                // On cancel the selection is cleared, so submitting
-                                                                // stops at the craft check.
+                                                                // On cancel, or a save with nothing ticked, the
+                                                                // selection is cleared, so submitting stops at the
+                                                                // craft check.
                                                                 craftIDs = "";
                                                         }
 

@@ -5,11 +5,17 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.baidu.mobstat.StatService;
 import com.obvozo.app.MyActivity;
 import com.obvozo.app.R;
 import com.obvozo.app.activty.order.CarSelect_Activity;
+import com.obvozo.app.bean.Craft_Bean;
+import com.obvozo.app.tools.Tools;
 import com.obvozo.app.utils.DialogUtils;
+import com.obvozo.app.utils.SharedPreferencesUtil;
+
+import java.util.List;
 
 /**
  * Screen for choosing a service type, a number of people and a car type. The choices only update
@@ -59,6 +65,25 @@ public class ServiceCenter_Activity extends MyActivity implements View.OnClickLi
 
         @Override public void onClick(View view){
                 switch (view.getId()) {
+                case R.id.activityServiceCenter_typeLayout:
+                        // The service types are the cached craft catalogue; the picked one is shown.
+                        final List<Craft_Bean> crafts = JSONArray.parseArray(SharedPreferencesUtil.getString("eHelper", "craftData", "", this), Craft_Bean.class);
+                        if (crafts == null || crafts.isEmpty()) {
+                                Tools.requestCraftDate(this);
+                                myApplication.showToastInfo("工种信息获取失败，请重试");
+                                break;
+                        }
+                        String[] names = new String[crafts.size()];
+                        for (int i = 0; i < names.length; i++) {
+                                names[i] = crafts.get(i).getMcname();
+                        }
+                        new DialogUtils().showListItemDialog(this, "服务类型", names, new DialogUtils.OnDialogButListener() {
+                                @Override
+                                public void onDialogButClickListener(boolean isOk, String value, Object extra){
+                                        typeTxt.setText(crafts.get(Integer.valueOf(value)).getMcname());
+                                }
+                        });
+                        break;
                 case R.id.activityServiceCenter_numLayout:
                         new DialogUtils().showSetNumberDialog(this, "人数", "请输入人数", new DialogUtils.OnDialogButListener() {
                                 @Override

@@ -1,5 +1,6 @@
 package com.obvozo.app.https;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -145,10 +146,10 @@ public class MyHttpUtils {
 					if(retno == 0) {
 						if (!jsonObject.isNull("result")) {
 							msg = jsonObject.getString("result");
-							resultListener.onResult(true, ResulCodeEnum.RESULT_CODE_CANCELLED, msg);
+							resultListener.onResult(true, ResulCodeEnum.RESULT_CODE_SUCCEED, msg);
 						} else {
 							msg = jsonObject.getString("type");
-							resultListener.onResult(true, ResulCodeEnum.RESULT_CODE_CANCELLED, msg);
+							resultListener.onResult(true, ResulCodeEnum.RESULT_CODE_SUCCEED, msg);
 						}
 					} else if (retno == 1) {
 						// 返回msg
@@ -181,6 +182,10 @@ public class MyHttpUtils {
 						Intent intent=new Intent(mContext, Register1_Activity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);  
+						// A request made with the application context opens the screen in a task.
+						if (!(mContext instanceof Activity)) {
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						}
 						mContext.startActivity(intent);
 						
 					} else if (retno == 80) {
@@ -234,7 +239,7 @@ public class MyHttpUtils {
 
 					@Override
 					public void onFailure(HttpException exception, String msg) {
-
+						resultListener.onResult(false, ResulCodeEnum.RESULT_CODE_CONNECTION_FAIL, "网络请求失败"+msg);
 					}
 
 					@Override

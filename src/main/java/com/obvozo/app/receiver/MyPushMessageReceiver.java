@@ -188,7 +188,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 
     @SuppressLint("SimpleDateFormat")
     public static String getSimpleDate() {
-        SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("MM-dd hh:mm:ss");
+        SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
         return mSimpleDateFormat.format(new Date());
     }
 
@@ -206,11 +206,13 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
             if (!TextUtils.isEmpty(pushMeg.getContent())) {
                 try {
                     String json = pushMeg.getContent();
+                    // A payload wrapped in doubled braces loses the outer pair; the braces
+                    // that close a nested object at the end stay.
                     if (json.startsWith("{{")) {
-                        json = json.replace("{{", "{");
-                    }
-                    if (json.endsWith("}}")) {
-                        json = json.replace("}}", "}");
+                        json = json.substring(1);
+                        if (json.endsWith("}}")) {
+                            json = json.substring(0, json.length() - 1);
+                        }
                     }
                     Jush_Bean jushBean = JSONObject.parseObject(json,
                             Jush_Bean.class);

@@ -190,9 +190,11 @@ public class CancelOrder_Activity extends MyActivity {
             public void onResult(boolean isSucc, ResulCodeEnum code, Object o) {
                 hideProgressDialog();
                 if (isSucc) {
-                    // Posts message 9999 to OrderInfo_new_Activity.myHandler before this screen
-                    // closes. On failure, the screen stays open.
-                    OrderInfo_new_Activity.myHandler.sendEmptyMessage(9999);
+                    // Posts message 9999 to OrderInfo_new_Activity.myHandler, while that screen
+                    // is there, before this screen closes. On failure, the screen stays open.
+                    if (OrderInfo_new_Activity.myHandler != null) {
+                        OrderInfo_new_Activity.myHandler.sendEmptyMessage(9999);
+                    }
                     finish();
                 } else {
                     myApplication.showToastInfo("" + o.toString());

@@ -55,7 +55,8 @@ public class OrderInfo_new_Activity extends MyActivity implements View.OnClickLi
         setContentView(R.layout.activity_orderinfo_new);
 
         // Other screens close this page by sending 9999 through this static field. Each onCreate
-        // replaces it, so only the most recently created instance can be reached.
+        // replaces it, so only the most recently created instance can be reached, and onDestroy
+        // clears it.
         myHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -89,6 +90,13 @@ public class OrderInfo_new_Activity extends MyActivity implements View.OnClickLi
     protected void onPause() {
         super.onPause();
         StatService.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The shared handler no longer reaches this finished screen.
+        myHandler = null;
+        super.onDestroy();
     }
 
     private void initTitleView() {

@@ -42,8 +42,8 @@ public class OrderList_Acitivty extends MyActivity {
 
     List<OrderItem_Bean> listBean = new ArrayList<OrderItem_Bean>();
     /**
-     * Static, and reassigned on every onCreate, so it always points at the newest instance.
-     * Posting what=9999 finishes that screen.
+     * Static, and reassigned on every onCreate, so it always points at the newest instance, and
+     * cleared when that is destroyed. Posting what=9999 finishes that screen.
      */
     public static Handler myHandler;
     private OrderList_Adapter_New adapter;
@@ -89,6 +89,13 @@ public class OrderList_Acitivty extends MyActivity {
     protected void onPause() {
         super.onPause();
         StatService.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The shared handler no longer reaches this finished screen.
+        myHandler = null;
+        super.onDestroy();
     }
 
     private void initTitleView() {

@@ -148,6 +148,13 @@ public class TaskCompleteInfo_Activity extends MyActivity implements View.OnClic
 		StatService.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The shared handler no longer reaches this finished screen.
+		myHandler = null;
+		super.onDestroy();
+	}
+
 	// 顶部标题栏
 	private void initTitleView() {
 		((TextView) findViewById(R.id.myTitle_name)).setText("施工完成");
@@ -251,7 +258,7 @@ public class TaskCompleteInfo_Activity extends MyActivity implements View.OnClic
 		}
 
 		// One line per service, as "name price元". For example, "安装 50元".
-		if (servieList.size() > 0) {
+		if (servieList != null && servieList.size() > 0) {
 			StringBuilder servieSb = new StringBuilder();
 			for (int i = 0; i < servieList.size(); i++) {
 				servieSb.append(servieList.get(i).getFcname() + " "
@@ -388,6 +395,8 @@ public class TaskCompleteInfo_Activity extends MyActivity implements View.OnClic
 										servieList,sinfo);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								myApplication.showToastInfo("未知错误，请稍后重试");
+								finish();
 							}
 							System.out.println(o.toString());
 						} else {

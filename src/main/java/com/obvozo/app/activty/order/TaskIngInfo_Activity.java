@@ -164,6 +164,13 @@ public class TaskIngInfo_Activity extends MyActivity implements OnClickListener 
         StatService.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The shared handler no longer reaches this finished screen.
+        myHandler = null;
+        super.onDestroy();
+    }
+
 
     private void initTitleView() {
         TextView myTitle_name = (TextView) findViewById(R.id.myTitle_name);
@@ -282,7 +289,7 @@ public class TaskIngInfo_Activity extends MyActivity implements OnClickListener 
             goodsCnt.setText("无");
         }
 
-        if (servieList.size() > 0) {
+        if (servieList != null && servieList.size() > 0) {
             StringBuilder servieSb = new StringBuilder();
             for (int i = 0; i < servieList.size(); i++) {
                 servieSb.append(servieList.get(i).getFcname() + " " + servieList.get(i).getFcprice() + "元\n");
@@ -444,8 +451,8 @@ public class TaskIngInfo_Activity extends MyActivity implements OnClickListener 
                             try {
                                 org.json.JSONObject json = new org.json.JSONObject(o.toString());
                                 // "oinfo" is required. "sinfo" is parsed only when present and
-                                // non-null, and stays null otherwise. A JSON error is only logged,
-                                // so the views stay unfilled.
+                                // non-null, and stays null otherwise. A JSON error is shown, and
+                                // closes the screen as a failed request does.
                                 OrderInfo_Bean orderInfo = JSONObject.parseObject(json.getString("oinfo"), OrderInfo_Bean.class);
                                 Sinfo_Bean sinfo = null;
                                 if (!json.isNull("sinfo")) {
@@ -457,6 +464,8 @@ public class TaskIngInfo_Activity extends MyActivity implements OnClickListener 
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                myApplication.showToastInfo("未知错误，请稍后重试");
+                                finish();
                             }
                         } else {
                             myApplication.showToastInfo("" + o.toString());

@@ -256,7 +256,8 @@ public class TaskSubscribe_Activity extends MyActivity implements View.OnClickLi
                     try {
                         JSONObject json = new JSONObject(result.toString());
                         // The keys opinfos and serviceinfos are read with getString. If either is
-                        // missing, a JSONException is thrown, and setViewData is never called.
+                        // missing, a JSONException is thrown, shown, and the screen closes before
+                        // anything is booked without the order.
                         OrderInfo_Bean orderInfo = com.alibaba.fastjson.JSONObject.parseObject(json.getString("oinfo"), OrderInfo_Bean.class);
                         Sinfo_Bean sinfo = null;
                         // isNull is true both for a missing key and for an explicit JSON null. In
@@ -269,6 +270,8 @@ public class TaskSubscribe_Activity extends MyActivity implements View.OnClickLi
                         setViewData(orderInfo, merchanList, servieList, sinfo);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        myApplication.showToastInfo("未知错误，请稍后重试");
+                        finish();
                     }
                     System.out.println(result.toString());
                 } else {

@@ -67,7 +67,7 @@ public class EditPW_Activity extends MyActivity {
 					if (!newPwStr.equals(new2PwStr)) {
 						myApplication.showToastInfo("请检查两次新密码是否一样");
 					} else {
-						requestPushState(oldPw.getText().toString(), newPw.getText().toString());
+						requestPushState(oldPw.getText().toString(), newPwStr);
 					}
 				}
 

@@ -30,7 +30,10 @@ public class ForgetPW_Activity extends MyActivity {
 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			setLavetime(time);
+			// A tick queued before the countdown ended finds it stopped, and is dropped.
+			if (isTimerRun) {
+				setLavetime(time);
+			}
 		};
 	};
 	private EditText mobile, cuthCode;

@@ -154,7 +154,9 @@ public class PersonalCenter_Activity extends MyActivity implements
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
-						requestPushState(isChecked);
+						// Setting the box back to the stored state after a refusal sends nothing.
+						if (isChecked != SharedPreferencesUtil.getBoolean(GlobalConfig.APP_NAME, "isPush", true, PersonalCenter_Activity.this))
+							requestPushState(isChecked);
 					}
 				});
 	}
@@ -336,7 +338,7 @@ public class PersonalCenter_Activity extends MyActivity implements
 							Object o) {
 						hideProgressDialog();
 						// JPush and the stored "isPush" flag change only when the server accepts
-						// the request. A failed call leaves both as they were.
+						// the request. A failed call leaves both as they were, and the box with them.
 						if (isSucc) {
 							if (b) {
 								JPushInterface.resumePush(PersonalCenter_Activity.this);
@@ -345,6 +347,8 @@ public class PersonalCenter_Activity extends MyActivity implements
 							}
 							SharedPreferencesUtil.putBoolean(GlobalConfig.APP_NAME, "isPush", b,
 									PersonalCenter_Activity.this);
+						} else {
+							((CompoundButton) findViewById(R.id.activityPersonalInfo_msgPostCheckBox)).setChecked(!b);
 						}
 					}
 				});

@@ -329,7 +329,8 @@ public class PersonalInfo_Activity extends MyActivity implements View.OnClickLis
 			dialogUtils.showListDialog(PersonalInfo_Activity.this,"服务区域", false, selectCitys,defServicesIds,new DialogUtils.OnDialogButListener() {			
 				@Override
 				public void onDialogButClickListener(boolean isConfirm, String value, Object myCount) {
-					if(isConfirm){
+					// A save with nothing ticked changes nothing.
+					if(isConfirm && !value.equals("")){
 						StringBuilder sbIds = new StringBuilder();
 						StringBuilder sbNames = new StringBuilder();
 						// value holds the selected dialog positions. Several are comma-separated,
@@ -377,7 +378,8 @@ public class PersonalInfo_Activity extends MyActivity implements View.OnClickLis
 			new DialogUtils().showListDialog(PersonalInfo_Activity.this, "服务工种", false,false,true,serverCraft,defCraftIds,new DialogUtils.OnDialogButListener() {				
 				@Override
 				public void onDialogButClickListener(boolean isConfirm, String value,Object myCount) {
-					if(isConfirm){
+					// A save with nothing ticked changes nothing.
+					if(isConfirm && !value.equals("")){
 						// value lists the selected positions in craftList, comma-separated.
 						String []sraftids = value.split(",");
 						StringBuilder sb = new StringBuilder(); //拼接的工种id
@@ -386,7 +388,7 @@ public class PersonalInfo_Activity extends MyActivity implements View.OnClickLis
 							Craft_Bean cratfBean = craftList.get(Integer.valueOf(sraftids[i]));
 							sb.append(cratfBean.getMcid());
 							sbName.append(cratfBean.getMcname()+" ");
-							if(i < sraftids.length){
+							if(i < sraftids.length - 1){
 								sb.append(",");
 							}
 						}

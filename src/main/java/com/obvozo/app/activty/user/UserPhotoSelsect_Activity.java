@@ -93,10 +93,12 @@ public class UserPhotoSelsect_Activity extends Activity implements View.OnClickL
 			if (fromActivity.equals("infoActivity")) {
 				PersonalInfo_Activity.myHandler.sendMessage(message);
 			}else if(fromActivity.equals("taskInfo")){
-				TaskIngInfo_Activity.myHandler.sendMessage(message);
+				if (TaskIngInfo_Activity.myHandler != null)
+					TaskIngInfo_Activity.myHandler.sendMessage(message);
 			}
 			else if(fromActivity.equals("taskCompleteInfo")){
-				TaskCompleteInfo_Activity.myHandler.sendMessage(message);
+				if (TaskCompleteInfo_Activity.myHandler != null)
+					TaskCompleteInfo_Activity.myHandler.sendMessage(message);
 			}
 			 else {
 				Register1_Activity.myHandler.sendMessage(message);
@@ -124,10 +126,12 @@ public class UserPhotoSelsect_Activity extends Activity implements View.OnClickL
 				if (fromActivity.equals("infoActivity")) {
 					PersonalInfo_Activity.myHandler.sendMessage(message);
 				}else if(fromActivity.equals("taskInfo")){
-					TaskIngInfo_Activity.myHandler.sendMessage(message);
+					if (TaskIngInfo_Activity.myHandler != null)
+						TaskIngInfo_Activity.myHandler.sendMessage(message);
 				}
 				else if(fromActivity.equals("taskCompleteInfo")){
-					TaskCompleteInfo_Activity.myHandler.sendMessage(message);
+					if (TaskCompleteInfo_Activity.myHandler != null)
+						TaskCompleteInfo_Activity.myHandler.sendMessage(message);
 				}
 				 else {
 					Register1_Activity.myHandler.sendMessage(message);

@@ -118,11 +118,15 @@ public class Register2_Activity extends MyActivity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				// Step 4 is the last. The button then opens the review screen with
-				// examineVerifyState 1 and closes this one.
+				// examineVerifyState 1 and closes this one. In step 3 it submits the picked trades
+				// again after a failed submission; only the server's success moves on to step 4.
 				if(currentState >= 4){
 					Register2_Activity.this.
 						startActivity(new Intent(Register2_Activity.this,ExamineVerify_Activity.class).putExtra("examineVerifyState", 1));
 					finish();
+				}else if(currentState == 3){
+					butText.setEnabled(false);
+					requestData();
 				}else{
 					currentState += 1; // 进入下一步
 					setViewData(currentState);
@@ -204,16 +208,16 @@ public class Register2_Activity extends MyActivity implements OnClickListener {
 									for (int i=0;i<city.getDown().size();i++) {
 										selectCitys[i] = city.getDown().get(i).getName();
 									}
-									// This appends to the step title set by setViewData, giving
-									// "所在地区-city area".
-									text.append("-"+city.getName()+" "+area.getName());
+									// This replaces any earlier pick, giving "所在地区-city area".
+									text.setText("所在地区-"+city.getName()+" "+area.getName());
 									butText.setEnabled(true);
 								} else {
-									// Cancelling clears the area and the step 2 gate, but keeps
-									// provinceID, cityID and the button state.
+									// Cancelling clears the area and the step 2 gate, and disables
+									// the button again, but keeps provinceID and cityID.
 									text.setText("所在地区");
 									areaID = "";
 									selectCitys = null;
+									butText.setEnabled(false);
 								}
 							}
 						});
@@ -270,17 +274,19 @@ public class Register2_Activity extends MyActivity implements OnClickListener {
 									areaIDs = sbIds.toString();
 									System.out.println("=="+sbIds.toString());
 									butText.setEnabled(true);
-									text.append("-"
+									text.setText("服务区域-"
 											+ sbNames.toString());
 								} catch (NumberFormatException e) {
 									e.printStackTrace();
 									text.setText("服务区域");
 									areaIDs = "";
+									butText.setEnabled(false);
 									myApplication.showToastInfo("服务区域选择失败，请重试");
 								}
 							} else {
 								text.setText("服务区域");
 								areaIDs = "";
+								butText.setEnabled(false);
 							}
 						}
 					});
@@ -312,22 +318,23 @@ public class Register2_Activity extends MyActivity implements OnClickListener {
 										}
 										craftIDs = sb.toString();
 										System.out.println("=="+sb.toString());
-										text.append("-" + nameSb.toString());
-										butText.setEnabled(true);
+										text.setText("服务工种-" + nameSb.toString());
+										butText.setEnabled(false);
 										// The data is submitted as soon as trades are picked, and
-										// a successful reply shows step 4. The button is also
-										// enabled, so pressing it moves to step 4 without waiting
-										// for the reply.
+										// only a successful reply shows step 4. The button stays
+										// disabled until a failed reply enables it to submit again.
 										requestData();
 									} catch (NumberFormatException e) {
 										e.printStackTrace();
 										text.setText("服务工种");
 										craftIDs = "";
+										butText.setEnabled(false);
 										myApplication.showToastInfo("工种选择失败，请重试");
 									}
 								} else{
 									text.setText("服务工种");
 									craftIDs  = "";
+									butText.setEnabled(false);
 								}
 							}
 						});

@@ -67,6 +67,7 @@ public class Register_Activity extends MyActivity {
                         getAuthCode.setEnabled(true);
                         getAuthCode.setText("获取验证码");
                         timerTask.cancel();
+                        timer.cancel();
                     }
                 }
                 if (msg.what == GETVERCODE_PROCESS) {
@@ -76,11 +77,12 @@ public class Register_Activity extends MyActivity {
                 }
                 if (msg.what == GETVERCODE_PROCESSEXIT) {
                     // time is reset for the next request, and cancel stops further runs of this
-                    // task.
+                    // task and ends its timer thread.
                     time = 300;
                     getAuthCode.setEnabled(true);
                     getAuthCode.setText("获取验证码");
                     timerTask.cancel();
+                    timer.cancel();
                 }
             }
         };
@@ -98,6 +100,13 @@ public class Register_Activity extends MyActivity {
     protected void onPause() {
         super.onPause();
         StatService.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The countdown ends with the screen, so its timer thread no longer holds it.
+        timer.cancel();
+        super.onDestroy();
     }
 
 
@@ -162,8 +171,7 @@ public class Register_Activity extends MyActivity {
                             myApplication.showToastInfo("手机号填写错误");
                             return;
                         }
-                        // The checks use the trimmed password, but the request sends the raw text.
-                        // " abc123 " passes as six characters and is sent with its spaces.
+                        // The checks use the trimmed password, and that is the password sent.
                         String password = passwordEdit.getText().toString().trim();
                         if (password.equals("") || password.length() < 6) {
                             myApplication.showToastInfo("请输入密码或密码位数小于6位");
@@ -187,7 +195,7 @@ public class Register_Activity extends MyActivity {
                             RequestParams params = new RequestParams();
                             params.addBodyParameter("type", WebCode_UserActionType.userActionType_userreg);
                             params.addBodyParameter("mobile", usernameEdit.getText().toString());
-                            params.addBodyParameter("passwd", passwordEdit.getText().toString());
+                            params.addBodyParameter("passwd", password);
                             // The code is trimmed when sent, while the length check above counts
                             // the untrimmed text.
                             params.addBodyParameter("vcode", cuthCodeEdit.getText().toString().trim());
@@ -220,9 +228,10 @@ public class Register_Activity extends MyActivity {
     /**
      * The task runs once at once, then every 1000 ms. Each run posts PROCESS while time is above 0
      * and then decrements it. Starting from 300, PROCESSEXIT comes on the 301st run, about 300
-     * seconds later.
+     * seconds later. A countdown already running is stopped first, so only one counts down.
      */
     public void startTime() {
+        timer.cancel();
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
