@@ -191,7 +191,7 @@ public class SignUpTest extends AppTest {
 				&& !SharedPreferencesUtil.getString("eHelper", "craftData", "", step2).isEmpty());
 		View button = step2.findViewById(R.id.activityRegister_2butTxt);
 
-		// the home area picked twice shows once; a cancelled pick takes the way on away again
+		// the home area picked twice shows once; a cancelled pick disables the button again
 		for (int i = 0; i < 2; i++) {
 			click(step2, R.id.activityRegister_2layout);
 			ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
