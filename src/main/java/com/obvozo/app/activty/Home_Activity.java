@@ -2,6 +2,7 @@ package com.obvozo.app.activty;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -144,7 +145,7 @@ public class Home_Activity extends MyActivity {
     	
     	gridView = (GridView)findViewById(R.id.activityHome_gridView);
     	// A transparent selector hides the default touch highlight.
-    	gridView.setSelector(new ColorDrawable(0));   
+    	gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));   
     	// The adapter keeps references to these same arrays, so in-place changes to icons and
     	// names appear after notifyDataSetChanged.
     	adapter = new MyGridViewAdapter(this, icons,names);

@@ -17,6 +17,7 @@ import com.obvozo.app.https.MyHttpUtils;
 import com.obvozo.app.https.ResulCodeEnum;
 import com.obvozo.app.httpsCode.WebCode_OrderActionType;
 import com.obvozo.app.httpsCode.WebCodes;
+import com.obvozo.app.code.Code;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,14 +35,14 @@ public class MyTask_Activity extends MyActivity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		
 		AppManager.getAppManager().addActivity(this);
-		// Sending a message with what 9999 to this handler finishes the activity. Other values are
+		// Sending CLOSE_ACTIVITY_HANDLE to this handler finishes the activity. Other values are
 		// ignored.
 		myHandler = new Handler(){
     		@Override
     		public void handleMessage(Message msg) {
     			super.handleMessage(msg);
     			switch (msg.what) {
-				case 9999:
+				case Code.CLOSE_ACTIVITY_HANDLE:
 					finish();
 					break;
 				default:

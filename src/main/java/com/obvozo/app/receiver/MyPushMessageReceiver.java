@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
+import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
@@ -49,7 +50,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
-        Log.v("com.xiaomi.mipushdemo", "透传消息onReceivePassThroughMessage is called. " + message.toString());
+        Log.v(EHelperApplication.TAG, "透传消息onReceivePassThroughMessage is called. " + message.toString());
         String log = context.getString(R.string.recv_passthrough_message, message.getContent());
         if (!TextUtils.isEmpty(message.getTopic())) {
             mTopic = message.getTopic();
@@ -61,7 +62,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {
-        Log.v("com.xiaomi.mipushdemo", "点击通知后触发onNotificationMessageClicked is called. " + message.toString());
+        Log.v(EHelperApplication.TAG, "点击通知后触发onNotificationMessageClicked is called. " + message.toString());
 
         String log = context.getString(R.string.click_notification_message, message.getContent());
         if (!TextUtils.isEmpty(message.getTopic())) {
@@ -79,7 +80,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onNotificationMessageArrived(Context context, MiPushMessage message) {
-        Log.v("com.xiaomi.mipushdemo", "服务器向客户端发送的通知消息onNotificationMessageArrived is called. " + message.toString());
+        Log.v(EHelperApplication.TAG, "服务器向客户端发送的通知消息onNotificationMessageArrived is called. " + message.toString());
         Map<String, String> mapExtra = message.getExtra();
         Message msg = Message.obtain();
         if (mapExtra.containsKey("notify_foreground") && "1".equals(mapExtra.get("notify_foreground"))) {
@@ -98,20 +99,20 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onCommandResult(Context context, MiPushCommandMessage message) {
-        Log.v("com.xiaomi.mipushdemo", "发送命令后的响应结果onCommandResult is called. " + message.toString());
+        Log.v(EHelperApplication.TAG, "发送命令后的响应结果onCommandResult is called. " + message.toString());
         String command = message.getCommand();
         List<String> arguments = message.getCommandArguments();
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
         String cmdArg2 = ((arguments != null && arguments.size() > 1) ? arguments.get(1) : null);
         String log;
-        if ("register".equals(command)) {
+        if (MiPushClient.COMMAND_REGISTER.equals(command)) {
             if (message.getResultCode() == 0L) {
                 mRegId = cmdArg1;
                 log = context.getString(R.string.register_success);
             } else {
                 log = context.getString(R.string.register_fail);
             }
-        } else if ("set-alias".equals(command)) {
+        } else if (MiPushClient.COMMAND_SET_ALIAS.equals(command)) {
             if (message.getResultCode() == 0L) {
                 mAlias = cmdArg1;
                 log = context.getString(R.string.set_alias_success, mAlias);
@@ -168,12 +169,12 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
-        Log.v("com.xiaomi.mipushdemo", "发送注册后的响应结果onReceiveRegisterResult is called. " + message.toString());
+        Log.v(EHelperApplication.TAG, "发送注册后的响应结果onReceiveRegisterResult is called. " + message.toString());
         String command = message.getCommand();
         List<String> arguments = message.getCommandArguments();
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
         String log;
-        if ("register".equals(command)) {
+        if (MiPushClient.COMMAND_REGISTER.equals(command)) {
             if (message.getResultCode() == 0L) {
                 mRegId = cmdArg1;
                 log = context.getString(R.string.register_success);

@@ -32,6 +32,7 @@ import com.obvozo.app.wheelCity.OnWheelChangedListener;
 import com.obvozo.app.wheelCity.WheelView;
 import com.obvozo.app.wheelDate.ScreenInfo;
 import com.obvozo.app.wheelDate.WheelMain;
+import com.obvozo.app.receiver.MyPushMessageReceiver;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -90,7 +91,7 @@ public class DialogUtils {
 				Intent intent;
 				// On API 11 and above the Wi-Fi settings action is used. Older releases get an
 				// explicit component for the settings app's wireless screen.
-				if (Build.VERSION.SDK_INT > 10) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					intent = new Intent(
 							android.provider.Settings.ACTION_WIFI_SETTINGS);
 				} else {
@@ -99,7 +100,7 @@ public class DialogUtils {
 							"com.android.settings",
 							"com.android.settings.WirelessSettings");
 					intent.setComponent(component);
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 				}
 				mContext.startActivity(intent);
 			}
@@ -166,9 +167,9 @@ public class DialogUtils {
 			public void onClick(View v) {
 				Message msg = Message.obtain();
 				msg.obj = content;
-				// The application handler tells this message apart by what = 99998, with the push
+				// The application handler tells this message apart by MSG_ARRIVED_CLICK, with the push
 				// carried in obj.
-				msg.what = 99998;
+				msg.what = MyPushMessageReceiver.MSG_ARRIVED_CLICK;
 				EHelperApplication.getHandler().sendMessage(msg);
 			}
 		});

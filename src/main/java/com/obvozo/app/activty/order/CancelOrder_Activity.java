@@ -18,6 +18,7 @@ import com.obvozo.app.https.MyHttpUtils;
 import com.obvozo.app.https.ResulCodeEnum;
 import com.obvozo.app.httpsCode.WebCode_OrderActionType;
 import com.obvozo.app.httpsCode.WebCodes;
+import com.obvozo.app.code.Code;
 
 import java.util.List;
 
@@ -190,10 +191,10 @@ public class CancelOrder_Activity extends MyActivity {
             public void onResult(boolean isSucc, ResulCodeEnum code, Object o) {
                 hideProgressDialog();
                 if (isSucc) {
-                    // Posts message 9999 to OrderInfo_new_Activity.myHandler, while that screen
+                    // Posts CLOSE_ACTIVITY_HANDLE to OrderInfo_new_Activity.myHandler, while that screen
                     // is there, before this screen closes. On failure, the screen stays open.
                     if (OrderInfo_new_Activity.myHandler != null) {
-                        OrderInfo_new_Activity.myHandler.sendEmptyMessage(9999);
+                        OrderInfo_new_Activity.myHandler.sendEmptyMessage(Code.CLOSE_ACTIVITY_HANDLE);
                     }
                     finish();
                 } else {

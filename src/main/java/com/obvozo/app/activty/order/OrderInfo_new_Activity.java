@@ -26,6 +26,7 @@ import com.obvozo.app.https.MyHttpUtils;
 import com.obvozo.app.https.ResulCodeEnum;
 import com.obvozo.app.httpsCode.WebCode_OrderActionType;
 import com.obvozo.app.httpsCode.WebCodes;
+import com.obvozo.app.code.Code;
 
 import java.util.List;
 
@@ -54,7 +55,7 @@ public class OrderInfo_new_Activity extends MyActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_orderinfo_new);
 
-        // Other screens close this page by sending 9999 through this static field. Each onCreate
+        // Other screens close this page by sending CLOSE_ACTIVITY_HANDLE through this static field. Each onCreate
         // replaces it, so only the most recently created instance can be reached, and onDestroy
         // clears it.
         myHandler = new Handler() {
@@ -62,7 +63,7 @@ public class OrderInfo_new_Activity extends MyActivity implements View.OnClickLi
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 9999:  //关闭页面
+                    case Code.CLOSE_ACTIVITY_HANDLE:  //关闭页面
                         OrderInfo_new_Activity.this.finish();
                         break;
                 }
@@ -270,13 +271,13 @@ public class OrderInfo_new_Activity extends MyActivity implements View.OnClickLi
     public void onClick(View v) {
         Intent intent;
         switch (v.getId()) {
-            // Opens the task list, asks the order list page to close with 9999 if it exists, then
+            // Opens the task list, asks the order list page to close if it exists, then
             // closes this page.
             case R.id.activityOrderInfo_resultOKButTxt:
                 intent = new Intent(this, MyTask_Activity.class);
                 startActivity(intent);
                 if (OrderList_Acitivty.myHandler != null) {
-                    OrderList_Acitivty.myHandler.sendEmptyMessage(9999);
+                    OrderList_Acitivty.myHandler.sendEmptyMessage(Code.CLOSE_ACTIVITY_HANDLE);
                 }
                 finish();
                 break;
@@ -336,7 +337,7 @@ public class OrderInfo_new_Activity extends MyActivity implements View.OnClickLi
                         Intent intent = new Intent(OrderInfo_new_Activity.this, MyTask_Activity.class);
                         startActivity(intent);
                         if (OrderList_Acitivty.myHandler != null) {
-                            OrderList_Acitivty.myHandler.sendEmptyMessage(9999);
+                            OrderList_Acitivty.myHandler.sendEmptyMessage(Code.CLOSE_ACTIVITY_HANDLE);
                         }
                         finish();
                     } else if (state == 2) {

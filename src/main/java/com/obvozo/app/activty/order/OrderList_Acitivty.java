@@ -25,6 +25,8 @@ import com.obvozo.app.https.ResulCodeEnum;
 import com.obvozo.app.httpsCode.WebCode_OrderActionType;
 import com.obvozo.app.httpsCode.WebCodes;
 import com.obvozo.app.view.AutoListView;
+import com.obvozo.app.code.Code;
+import com.obvozo.app.GlobalConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,7 +45,7 @@ public class OrderList_Acitivty extends MyActivity {
     List<OrderItem_Bean> listBean = new ArrayList<OrderItem_Bean>();
     /**
      * Static, and reassigned on every onCreate, so it always points at the newest instance, and
-     * cleared when that is destroyed. Posting what=9999 finishes that screen.
+     * cleared when that is destroyed. Posting CLOSE_ACTIVITY_HANDLE finishes that screen.
      */
     public static Handler myHandler;
     private OrderList_Adapter_New adapter;
@@ -62,7 +64,7 @@ public class OrderList_Acitivty extends MyActivity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 9999:
+                    case Code.CLOSE_ACTIVITY_HANDLE:
                         finish();
                         break;
                 }
@@ -173,10 +175,10 @@ public class OrderList_Acitivty extends MyActivity {
                                 {
                                     if (order.getOsubmittype() != null && order.getOsubmittype().equals("20")){
                                         MsfService myService = AlibabaSDK.getService(MsfService.class);
-                                        // Request code 9999 must match the case in
+                                        // The request code must match the case in
                                         // onActivityResult, where the sign or verify result comes
                                         // back.
-                                        myService.sign(OrderList_Acitivty.this, order.getOid(), order.getTmallorderid(), order.getTpid(), order.getServicetype(), 9999);
+                                        myService.sign(OrderList_Acitivty.this, order.getOid(), order.getTmallorderid(), order.getTpid(), order.getServicetype(), GlobalConfig.TMALL_REQUEST_CODE);
                                     } else {
                                         intent = new Intent(OrderList_Acitivty.this, OrderOverCode_Activity.class);
                                         intent.putExtra("orderBeanid", order.getOid());
@@ -258,7 +260,7 @@ public class OrderList_Acitivty extends MyActivity {
         System.out.println("onActivityResult");
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 9999: {
+                case GlobalConfig.TMALL_REQUEST_CODE: {
                     // The extra is parsed as JSON. Nothing is sent unless sign or verify
                     // succeeded.
                     String msg = data.getStringExtra("ResultToPartner");

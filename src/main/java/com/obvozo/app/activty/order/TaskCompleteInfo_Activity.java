@@ -30,6 +30,7 @@ import com.obvozo.app.httpsCode.WebCode_OrderActionType;
 import com.obvozo.app.httpsCode.WebCodes;
 import com.obvozo.app.utils.DialogUtils;
 import com.obvozo.app.utils.photo.VolleyImageUtils;
+import com.obvozo.app.code.Code;
 
 import java.io.File;
 import java.util.List;
@@ -90,7 +91,7 @@ public class TaskCompleteInfo_Activity extends MyActivity implements View.OnClic
 		initTitleView();
 		initView();
 		requestOrderInfoData(oid);
-		// Message 2456 carries a photo file path as a String. onRestoreInstanceState posts through
+		// Message GET_PHOTO_SUCESS carries a photo file path as a String. onRestoreInstanceState posts through
 		// this handler, which Android calls only after onCreate, so the handler is already
 		// assigned by then.
 		myHandler = new Handler() {
@@ -99,7 +100,7 @@ public class TaskCompleteInfo_Activity extends MyActivity implements View.OnClic
 				super.handleMessage(msg);
 				switch (msg.what) {
 				// 拍摄照片更新完毕
-				case 2456:
+				case Code.GET_PHOTO_SUCESS:
 					// Which slot a photo fills depends on its path containing "photoIcon1.jpg",
 					// "photoIcon2.jpg" or "photoIcon3.jpg". These must match the "photoname"
 					// extras set in onClick.
@@ -475,21 +476,21 @@ public class TaskCompleteInfo_Activity extends MyActivity implements View.OnClic
 		if (TextUtils.isEmpty(img1FilePath)) {
 			img1FilePath = savedInstanceState.getString("img1FilePath");
 			if (img1FilePath != null&&!img1FilePath.equals("")) {
-				// The restored path goes through the same 2456 handling, so the thumbnail is
+				// The restored path goes through the same GET_PHOTO_SUCESS handling, so the thumbnail is
 				// rebuilt from the file and the slot is matched by file name.
-				myHandler.sendMessage(myHandler.obtainMessage(2456, img1FilePath));
+				myHandler.sendMessage(myHandler.obtainMessage(Code.GET_PHOTO_SUCESS, img1FilePath));
 			}
 		}
 		if (TextUtils.isEmpty(img2FilePath)) {
 			img2FilePath = savedInstanceState.getString("img2FilePath");
 			if (img2FilePath != null&&!img2FilePath.equals("")) {
-				myHandler.sendMessage(myHandler.obtainMessage(2456, img2FilePath));
+				myHandler.sendMessage(myHandler.obtainMessage(Code.GET_PHOTO_SUCESS, img2FilePath));
 			}
 		}
 		if (TextUtils.isEmpty(img3FilePath)) {
 			img3FilePath = savedInstanceState.getString("img3FilePath");
 			if (img3FilePath != null&&!img3FilePath.equals("")) {
-				myHandler.sendMessage(myHandler.obtainMessage(2456, img3FilePath));
+				myHandler.sendMessage(myHandler.obtainMessage(Code.GET_PHOTO_SUCESS, img3FilePath));
 			}
 		}
 	}

@@ -38,6 +38,7 @@ import com.obvozo.app.httpsCode.WebCodes;
 import com.obvozo.app.tools.Tools;
 import com.obvozo.app.utils.DialogUtils;
 import com.obvozo.app.utils.photo.VolleyImageUtils;
+import com.obvozo.app.code.Code;
 
 import java.io.File;
 import java.util.List;
@@ -118,7 +119,7 @@ public class TaskIngInfo_Activity extends MyActivity implements OnClickListener 
             public void handleMessage(android.os.Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 2456:
+                    case Code.GET_PHOTO_SUCESS:
                         String photoLocStr = (String) msg.obj;
                         // Only a 50x50 thumbnail is kept for display; the stored path still points
                         // at the full file for upload.
@@ -340,9 +341,9 @@ public class TaskIngInfo_Activity extends MyActivity implements OnClickListener 
                 if (orderState != null && orderState.equals("20")) {
                     try {
                         MsfService myService = AlibabaSDK.getService(MsfService.class);
-                        // Request code 9999 must equal the one checked in onActivityResult, which
+                        // The request code must equal the one checked in onActivityResult, which
                         // handles the sign result.
-                        myService.sign(this, orderInfo.getOid(), orderInfo.getTmallorderid(), orderInfo.getTpid(), orderInfo.getServicetype(), 9999);//调用服务
+                        myService.sign(this, orderInfo.getOid(), orderInfo.getTmallorderid(), orderInfo.getTpid(), orderInfo.getServicetype(), GlobalConfig.TMALL_REQUEST_CODE);//调用服务
                     } catch (IllegalArgumentException e) {
                         myApplication.showToastInfo("天猫订单拉取失败，请重试或联系管理员");
                         e.printStackTrace();
@@ -399,7 +400,7 @@ public class TaskIngInfo_Activity extends MyActivity implements OnClickListener 
         if (requestCode == 10010 && data != null) {
             visitTime.setText(data.getStringExtra("visitTime"));
         }
-        if (resultCode == Activity.RESULT_OK && requestCode == 9999) {
+        if (resultCode == Activity.RESULT_OK && requestCode == GlobalConfig.TMALL_REQUEST_CODE) {
             String msg = data.getStringExtra("ResultToPartner");
             Tmall_ResultToPartner_Bean resultToPartner = JSONObject.parseObject(msg, Tmall_ResultToPartner_Bean.class);
 
@@ -540,21 +541,21 @@ public class TaskIngInfo_Activity extends MyActivity implements OnClickListener 
                 // Restored paths go through the same handler message as a fresh pick, so the path
                 // field and the thumbnail are set in one place. A slot that already holds a path
                 // keeps it.
-                myHandler.sendMessage(myHandler.obtainMessage(2456, img1FilePath));
+                myHandler.sendMessage(myHandler.obtainMessage(Code.GET_PHOTO_SUCESS, img1FilePath));
             }
         }
 
         if (TextUtils.isEmpty(img2FilePath)) {
             img2FilePath = savedInstanceState.getString("img2FilePath");
             if (img2FilePath != null && !img2FilePath.equals("")) {
-                myHandler.sendMessage(myHandler.obtainMessage(2456, img2FilePath));
+                myHandler.sendMessage(myHandler.obtainMessage(Code.GET_PHOTO_SUCESS, img2FilePath));
             }
         }
 
         if (TextUtils.isEmpty(img3FilePath)) {
             img3FilePath = savedInstanceState.getString("img3FilePath");
             if (img3FilePath != null && !img3FilePath.equals("")) {
-                myHandler.sendMessage(myHandler.obtainMessage(2456, img3FilePath));
+                myHandler.sendMessage(myHandler.obtainMessage(Code.GET_PHOTO_SUCESS, img3FilePath));
             }
         }
     }

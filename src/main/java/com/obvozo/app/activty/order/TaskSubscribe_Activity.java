@@ -300,7 +300,7 @@ public class TaskSubscribe_Activity extends MyActivity implements View.OnClickLi
                         MsfService myService = AlibabaSDK.getService(MsfService.class);
                         // A rejected argument only shows a toast, and this screen stays open.
                         try {
-                            myService.sign(TaskSubscribe_Activity.this, orderInfo.getOid() /** 订单ID **/, orderInfo.getTmallorderid() /** 天猫订单号 **/, orderInfo.getTpid(), orderInfo.getServicetype() /** 服务类型 **/, 9999 /** request code **/);
+                            myService.sign(TaskSubscribe_Activity.this, orderInfo.getOid() /** 订单ID **/, orderInfo.getTmallorderid() /** 天猫订单号 **/, orderInfo.getTpid(), orderInfo.getServicetype() /** 服务类型 **/, GlobalConfig.TMALL_REQUEST_CODE /** request code **/);
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
                             myApplication.showToastInfo("" + e.toString());
@@ -323,9 +323,9 @@ public class TaskSubscribe_Activity extends MyActivity implements View.OnClickLi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 9999 is the request code passed to myService.sign in requestOkData. Other codes and
+        // TMALL_REQUEST_CODE is the request code passed to myService.sign in requestOkData. Other codes and
         // cancelled results are ignored.
-        if (resultCode == RESULT_OK && requestCode == 9999) {
+        if (resultCode == RESULT_OK && requestCode == GlobalConfig.TMALL_REQUEST_CODE) {
             String msg = data.getStringExtra("ResultToPartner");
             Tmall_ResultToPartner_Bean resultToPartner = com.alibaba.fastjson.JSONObject.parseObject(msg, Tmall_ResultToPartner_Bean.class);
             if (resultToPartner != null && (resultToPartner.getSiginsuccess() || resultToPartner.getVerifysuccess())) {

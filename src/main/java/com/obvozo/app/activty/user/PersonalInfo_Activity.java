@@ -30,6 +30,7 @@ import com.obvozo.app.utils.SharedPreferencesUtil;
 import com.obvozo.app.wheelCity.cityBean.Area_Bean;
 import com.obvozo.app.wheelCity.cityBean.City_Bean;
 import com.obvozo.app.wheelCity.cityBean.Province_Bean;
+import com.obvozo.app.code.Code;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,10 +82,10 @@ public class PersonalInfo_Activity extends MyActivity implements View.OnClickLis
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-					// 2456 must equal the what value UserPhotoSelsect_Activity sends. The photo is
+					// UserPhotoSelsect_Activity sends GET_PHOTO_SUCESS. The photo is
 					// always saved under the same file name, so the cache for that path is cleared
 					// first or the old image would show.
-					case 2456:
+					case Code.GET_PHOTO_SUCESS:
 					String photoLocStr = (String)msg.obj; 
 					bitmapUtils.clearCache(photoLocStr);
 					bitmapUtils.display(userImg,photoLocStr);		

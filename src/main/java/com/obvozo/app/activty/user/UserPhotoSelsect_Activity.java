@@ -18,6 +18,7 @@ import com.obvozo.app.activty.order.TaskIngInfo_Activity;
 import com.obvozo.app.activty.user.register.Register1_Activity;
 import com.obvozo.app.utils.photo.AbFileUtil;
 import com.obvozo.app.utils.photo.CropFileUtil;
+import com.obvozo.app.code.Code;
 
 import java.io.File;
 
@@ -87,8 +88,7 @@ public class UserPhotoSelsect_Activity extends Activity implements View.OnClickL
 			// path is rebuilt from the same directory and name instead of being read from data.
 			String photoRoute_str = Uri.fromFile(new File(AbFileUtil.getImageDownFullDir() + File.separator + photoname)).getPath();
 			Message message = new Message();
-			// 2456 is the what value the receiving handlers switch on.
-			message.what = 2456;
+			message.what = Code.GET_PHOTO_SUCESS;
 			message.obj = photoRoute_str;
 			if (fromActivity.equals("infoActivity")) {
 				PersonalInfo_Activity.myHandler.sendMessage(message);
@@ -121,7 +121,7 @@ public class UserPhotoSelsect_Activity extends Activity implements View.OnClickL
 
 			if (CropFileUtil.copyFiles(photoRoute_str, new_str, true)) {
 				Message message = new Message();
-				message.what = 2456;
+				message.what = Code.GET_PHOTO_SUCESS;
 				message.obj = new_str;
 				if (fromActivity.equals("infoActivity")) {
 					PersonalInfo_Activity.myHandler.sendMessage(message);

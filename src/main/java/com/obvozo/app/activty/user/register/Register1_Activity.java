@@ -20,6 +20,7 @@ import com.obvozo.app.R;
 import com.obvozo.app.activty.user.UserPhotoSelsect_Activity;
 import com.obvozo.app.tools.Tools;
 import com.obvozo.app.utils.photo.VolleyImageUtils;
+import com.obvozo.app.code.Code;
 
 /**
  * 注册第一步
@@ -58,7 +59,7 @@ public class Register1_Activity extends MyActivity implements
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 2456:// 照片已选择，msg.obj 为图片路径
+				case Code.GET_PHOTO_SUCESS:// 照片已选择，msg.obj 为图片路径
 					String photoLocStr = (String) msg.obj;
 					mBitmap = VolleyImageUtils.getScaledBitmap(photoLocStr, 50,
 							50);

@@ -52,8 +52,7 @@ public class Register_Activity extends MyActivity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == GETVERCODE_SUCESS) {
-                    // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(Register_Activity.this, "验证码已发送！", 0).show();
+                    Toast.makeText(Register_Activity.this, "验证码已发送！", Toast.LENGTH_SHORT).show();
                     // The button is disabled during the countdown so no second code is requested.
                     // PROCESSEXIT enables it again.
                     getAuthCode.setEnabled(false);
@@ -61,7 +60,7 @@ public class Register_Activity extends MyActivity {
                 }
                 if (msg.what == GETVERCODE_FAILURE) {
                     Toast.makeText(Register_Activity.this,
-                            (String) msg.obj, 0).show();
+                            (String) msg.obj, Toast.LENGTH_SHORT).show();
                     if (timerTask != null) {
                         time = 300;
                         getAuthCode.setEnabled(true);
