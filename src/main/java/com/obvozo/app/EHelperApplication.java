@@ -297,12 +297,12 @@ public class EHelperApplication extends Application {
 				cities[i] = new String[provinceBean.getDown().size()];
 				ccities[i] = new String[provinceBean.getDown().size()][];
 				for (int j = 0; j < provinceBean.getDown().size(); j++) {
-					cityBean = (City_Bean) provinceBean.getDown().get(j);
+					cityBean = provinceBean.getDown().get(j);
 					cities[i][j] = cityBean.getName();
 					if (cityBean.getDown().size() > 0) {
 						ccities[i][j] = new String[cityBean.getDown().size()];
 						for (int k = 0; k < cityBean.getDown().size(); k++) {
-							areaBean = (Area_Bean) cityBean.getDown().get(k);
+							areaBean = cityBean.getDown().get(k);
 							ccities[i][j][k] = areaBean.getName();
 						}
 					}

@@ -91,7 +91,7 @@ public class ServiceCenter_Activity extends MyActivity implements View.OnClickLi
                                         if (isOk) {
                                                 // The entered number is shown with the "人" suffix,
                                                 // so an input of 3 is shown as "3人".
-                                                numTxt.setText(new StringBuilder(String.valueOf(value)).append("人").toString());
+                                                numTxt.setText(value + "人");
                                         }
                                 }
                         });

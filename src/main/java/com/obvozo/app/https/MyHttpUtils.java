@@ -167,7 +167,7 @@ public class MyHttpUtils {
 						// 清空cookie
 						EHelperApplication.getInstance().getCookieStore().clear();
 						resultListener.onResult(false, ResulCodeEnum.RESULT_CODE_NOT_LOGIN, "您还没有登录");
-						System.out.println("=1=" + String.valueOf(mContext.getClass()));
+						System.out.println("=1=" + mContext.getClass());
 						if (!"com.obvozo.app.EHelperApplication".equals(mContext.getClass().getName())) {
 							Intent intent=new Intent(mContext, Login_Activity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

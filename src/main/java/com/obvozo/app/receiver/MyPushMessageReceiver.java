@@ -218,7 +218,6 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                     Jush_Bean jushBean = JSONObject.parseObject(json,
                             Jush_Bean.class);
                     if (jushBean != null) {
-                        pushSwitch:
                         switch (msg.what) {
                             case MSG_ARRIVED:
                                 if (jushBean.getIsVoiceWarn() == 0) {
@@ -272,7 +271,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                                                     intent.putExtra("orderBeanid", jushBean.getOid());
                                                     break;
                                                 default:// 其他状态不跳转
-                                                    break pushSwitch;
+                                                    return;
                                             }
                                         }
                                         break;

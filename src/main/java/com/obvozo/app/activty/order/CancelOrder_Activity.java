@@ -117,8 +117,7 @@ public class CancelOrder_Activity extends MyActivity {
                 System.out.println("=" + checkedId + "  " + radioGroup.getChildCount());
                 // Every check change updates isRestButton, so the submit path always follows the
                 // current selection. Any label containing "其他" shows the text box.
-                RadioButton r_button = (RadioButton) findViewById(checkedId);
-                restButton = r_button;
+                restButton = (RadioButton) findViewById(checkedId);
                 if (restButton.getText().toString().contains("其他")) {
                     editText.setVisibility(View.VISIBLE);
                     isRestButton = true;

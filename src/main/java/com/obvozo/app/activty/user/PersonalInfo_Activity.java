@@ -269,7 +269,7 @@ public class PersonalInfo_Activity extends MyActivity implements View.OnClickLis
 			Province_Bean province = provinceList.get(i);
 			if(province.getId().equals(proviceId)){
 				for(int j=0;j<province.getDown().size();j++){//循环市级
-					City_Bean city = (City_Bean) province.getDown().get(j);
+					City_Bean city = province.getDown().get(j);
 					if(city.getId().equals(cityId)){
 						return city.getDown();//区级列表
 					}

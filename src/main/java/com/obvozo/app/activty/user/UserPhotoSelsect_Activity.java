@@ -56,11 +56,10 @@ public class UserPhotoSelsect_Activity extends Activity implements View.OnClickL
 		setContentView(R.layout.userphotoselect);
 
 		activity_this = this;
-		activity_this = this;
 		photoname = getIntent().getStringExtra("photoname");
 		fromActivity = getIntent().getStringExtra("from");
 
-		top_view = (View) findViewById(R.id.userphotoselect_top_view);
+		top_view = findViewById(R.id.userphotoselect_top_view);
 
 		camerabtn = (Button) findViewById(R.id.mypersonalhome_userbgselect_camera);
 		gallerybtn = (Button) findViewById(R.id.mypersonalhome_userbgselect_gallery);
