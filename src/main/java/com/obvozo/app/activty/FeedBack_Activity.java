@@ -68,11 +68,11 @@ public class FeedBack_Activity extends MyActivity {
         });
     }
 
-    private void requestData(String context) {
+    private void requestData(String content) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("type", WebCode_UserActionType.userActionType_feedback);
         // The text goes to the server in the "feedback" body field, together with the action type.
-        params.addBodyParameter("feedback", context);
+        params.addBodyParameter("feedback", content);
         // The dialog is shown before sending and hidden first thing in the callback, for both
         // success and failure.
         showProgressOnTouchDialog("提交中...", false);

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * 勾选列表（DialogUtils.showListDialog）。每行一个名称和一个复选框，勾选状态按位置记下，
- * getSelectMap 给出勾上的位置，如 "0,2"。
+ * getSelectedPositions 给出勾上的位置，如 "0,2"。
  * isSingle：只能勾一项，勾上一项时其余取消；defaultCheck：所有行开始都勾上；
  * defIds：这些位置开始勾上（可为 null）；startCheck 不影响各行的勾选。
  */
@@ -88,7 +88,7 @@ public class CheckBoxList_Adapter extends BaseAdapter {
 	}
 
 	/** 勾上的位置，用逗号连接；一项没勾时为 "" */
-	public String getSelectMap() {
+	public String getSelectedPositions() {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < checks.length; i++) {
 			if (checks[i]) {

@@ -148,9 +148,9 @@ public class DialogUtils {
 	}
 
 	public static void showMsgDialog(Context activity, String msg,
-			final MiPushMessage content) {
+			final MiPushMessage pushMessage) {
 		// A null push message returns without building any dialog.
-		if (content == null) {
+		if (pushMessage == null) {
 			Toast.makeText(activity, "", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -166,7 +166,7 @@ public class DialogUtils {
 			@Override
 			public void onClick(View v) {
 				Message msg = Message.obtain();
-				msg.obj = content;
+				msg.obj = pushMessage;
 				// The application handler tells this message apart by MSG_ARRIVED_CLICK, with the push
 				// carried in obj.
 				msg.what = MyPushMessageReceiver.MSG_ARRIVED_CLICK;
@@ -242,26 +242,26 @@ public class DialogUtils {
 	}
 
 	public void showListDialog(final Activity mContext, String title,
-			boolean isSingle, String[] selectCitys, List<Integer> defCraftIds,
+			boolean isSingle, String[] items, List<Integer> defCraftIds,
 			final OnDialogButListener onDialogButListener) {
-		showListDialog(mContext, title, isSingle, false, false, selectCitys,
+		showListDialog(mContext, title, isSingle, false, false, items,
 				defCraftIds, onDialogButListener);
 	}
 
 	/**
-	 * selectCitys must be non-null for Arrays.asList. The adapter is kept in a field so the save
+	 * items must be non-null for Arrays.asList. The adapter is kept in a field so the save
 	 * listener reads the live selection.
 	 */
 	public void showListDialog(final Activity mContext, String title,
 			boolean isSingle, boolean defaultCheck, boolean startCheck,
-			String[] selectCitys, List<Integer> defCraftIds,
+			String[] items, List<Integer> defCraftIds,
 			final OnDialogButListener onDialogButListener) {
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.dialog_listcheckbox, null);
 		final ListView listView = (ListView) view
 				.findViewById(R.id.dialogListCheckBox_List);
 		adapter = new CheckBoxList_Adapter(mContext,
-				Arrays.asList(selectCitys), isSingle, defaultCheck,
+				Arrays.asList(items), isSingle, defaultCheck,
 				startCheck, defCraftIds);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new OnItemClickListener() {
@@ -294,7 +294,7 @@ public class DialogUtils {
 			@Override
 			public void onClick(View v) {
 				onDialogButListener.onDialogButClickListener(true,
-						adapter.getSelectMap(), null);
+						adapter.getSelectedPositions(), null);
 			}
 		});
 		dialog.show();
@@ -305,14 +305,14 @@ public class DialogUtils {
 	 * gives "2". No cancel callback is sent.
 	 */
 	public void showListItemDialog(final Activity mContext, String title,
-			String[] selectCitys, final OnDialogButListener onDialogButListener) {
+			String[] items, final OnDialogButListener onDialogButListener) {
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.dialog_listcheckbox, null);
 
 		ListView listView = (ListView) view
 				.findViewById(R.id.dialogListCheckBox_List);
 		List_Adapter adapter = new List_Adapter(mContext,
-				Arrays.asList(selectCitys));
+				Arrays.asList(items));
 		listView.setAdapter(adapter);
 		// This local dialog1 shadows the field of the same name.
 		final MyAlertDialog dialog1 = new MyAlertDialog(mContext).builder()
@@ -566,9 +566,9 @@ public class DialogUtils {
 	}
 
 	private void updatecCities(Context mContext, String ccities[][][],
-			int index, int index2) {
+			int countryIndex, int cityIndex) {
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(
-				mContext, ccities[index][index2]);
+				mContext, ccities[countryIndex][cityIndex]);
 		adapter.setTextSize(18);
 		ccityView.setViewAdapter(adapter);
 		ccityView.setCurrentItem(0);

@@ -171,11 +171,11 @@ public class CancelOrder_Activity extends MyActivity {
      * oid
      * opreason
      */
-    private void requestOkData(String context) {
+    private void requestOkData(String reason) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("oid", orderID);
         // opreason carries either the typed text or the selected label.
-        params.addBodyParameter("opreason", context);
+        params.addBodyParameter("opreason", reason);
 
         // The submit type pairs with the list type chosen in requestCauseData for the same
         // titleName.

@@ -44,7 +44,7 @@ public class OrderInfo_new_Activity extends MyActivity implements View.OnClickLi
     LinearLayout bottomInitLayout, resultLayout;    //底部控制层
     RelativeLayout infoLayout;
     private TextView okButTxt, cancelButTxt;
-    private TextView orderType, orderId, commission, name, phone, address, shopName, goodsName, servie, grdbSingleTxt
+    private TextView orderType, orderId, commission, name, phone, address, shopName, goodsName, servie, resultTxt
             , TimeOfcreate, eMoney, goodsCnt, shopBrand;
     private ImageView imageIcon;
 
@@ -119,7 +119,7 @@ public class OrderInfo_new_Activity extends MyActivity implements View.OnClickLi
         infoLayout.setVisibility(View.GONE);
 
         resultImg = (ImageView) findViewById(R.id.activityOrderInfo_resultImg);
-        grdbSingleTxt = (TextView) findViewById(R.id.activityOrderInfo_resultTxt);
+        resultTxt = (TextView) findViewById(R.id.activityOrderInfo_resultTxt);
 
         imageIcon = (ImageView) findViewById(R.id.activityOrderInfo_orderTypeImg);
         orderType = (TextView) findViewById(R.id.activityOrderInfo_orderType);
@@ -344,7 +344,7 @@ public class OrderInfo_new_Activity extends MyActivity implements View.OnClickLi
                         bottomInitLayout.setVisibility(View.GONE);
                         resultLayout.setVisibility(View.VISIBLE);
                         infoLayout.setVisibility(View.GONE);
-                        grdbSingleTxt.setText("抢单成功");
+                        resultTxt.setText("抢单成功");
                         resultImg.setImageResource(R.drawable.order_succeed);
                     }
 
@@ -356,7 +356,7 @@ public class OrderInfo_new_Activity extends MyActivity implements View.OnClickLi
                         bottomInitLayout.setVisibility(View.GONE);
                         resultLayout.setVisibility(View.VISIBLE);
                         infoLayout.setVisibility(View.GONE);
-                        grdbSingleTxt.setText("抢单失败");
+                        resultTxt.setText("抢单失败");
                         resultImg.setImageResource(R.drawable.order_failure);
                     } else {
                         myApplication.showToastInfo("" + o.toString());

@@ -21,7 +21,7 @@ public class OrderOverCode_Activity extends MyActivity {
 
     String orderBeanid;
 
-    EditText context;
+    EditText codeEdit;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,16 +60,16 @@ public class OrderOverCode_Activity extends MyActivity {
     }
 
     private void initView() {
-        context = (EditText) findViewById(R.id.activityOrderOverCode_context);
+        codeEdit = (EditText) findViewById(R.id.activityOrderOverCode_context);
         findViewById(R.id.activityOrderOverCode_but).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String contextStr = context.getText().toString().trim();
+                String codeStr = codeEdit.getText().toString().trim();
 
                 // The code is trimmed first, so input made only of spaces counts as empty and is
                 // not sent.
-                if (contextStr != null && !contextStr.equals("") && contextStr.length() > 0)
-                    requestOkData(orderBeanid, contextStr);
+                if (codeStr != null && !codeStr.equals("") && codeStr.length() > 0)
+                    requestOkData(orderBeanid, codeStr);
                 else
                     myApplication.showToastInfo("请输入满意码");
             }
@@ -77,12 +77,12 @@ public class OrderOverCode_Activity extends MyActivity {
 
     }
 
-    private void requestOkData(String oid, String contenxt){
+    private void requestOkData(String oid, String confirmCode){
         RequestParams params = new RequestParams();
         // The order id and the entered code are posted together for checking.
         params.addBodyParameter("type", WebCode_OrderActionType.orderActionType_verifyconfirmcode);
         params.addBodyParameter("oid", "" + oid);
-        params.addBodyParameter("ccode", ""+contenxt);
+        params.addBodyParameter("ccode", ""+confirmCode);
 
         showProgressOnTouchDialog("加载中...", false);
         MyHttpUtils.getInstance().send(OrderOverCode_Activity.this, WebCodes.orderAction, params, new MyHttpUtils.ResultListener() {

@@ -72,7 +72,7 @@ public class TaskIngInfo_Activity extends MyActivity implements OnClickListener 
     private TextView shopsAddTxt;
     private TextView shopsPhoneTxt;
 
-    String orderState;
+    String submitType;
 
     OrderInfo_Bean orderInfo;
 
@@ -248,11 +248,11 @@ public class TaskIngInfo_Activity extends MyActivity implements OnClickListener 
      */
     private void setViewData(final OrderInfo_Bean orderInfo, List<MerchandiseInfo_Bean> merchanList, List<ServiceInfo_Bean> servieList, final Sinfo_Bean sinfo) {
         this.orderInfo = orderInfo;
-        orderState = orderInfo.getOsubmittype();
-        // Order state "20" is sign-in mode: no sign-in time, no photos, and the button signs in.
+        submitType = orderInfo.getOsubmittype();
+        // Submit type "20" is sign-in mode: no sign-in time, no photos, and the button signs in.
         // Any other state, null included, is start-work mode. onClick repeats this test and must
         // agree with it.
-        if (orderState != null && orderState.equals("20")) {
+        if (submitType != null && submitType.equals("20")) {
             signinTiemLayout.setVisibility(View.GONE);
             photoLayout.setVisibility(View.GONE);
             okButTxt.setText("去签到");
@@ -336,9 +336,9 @@ public class TaskIngInfo_Activity extends MyActivity implements OnClickListener 
                 DialogUtils.showPhone(this, phone.getText().toString());
                 break;
             case R.id.activityOrderInfoTaskIng_OKButTxt:
-                // The sign-in branch here must use the same state test as setViewData, or the
+                // The sign-in branch here must use the same submit-type test as setViewData, or the
                 // button label and its action would differ.
-                if (orderState != null && orderState.equals("20")) {
+                if (submitType != null && submitType.equals("20")) {
                     try {
                         MsfService myService = AlibabaSDK.getService(MsfService.class);
                         // The request code must equal the one checked in onActivityResult, which

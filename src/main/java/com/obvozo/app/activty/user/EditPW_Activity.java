@@ -67,7 +67,7 @@ public class EditPW_Activity extends MyActivity {
 					if (!newPwStr.equals(new2PwStr)) {
 						myApplication.showToastInfo("请检查两次新密码是否一样");
 					} else {
-						requestPushState(oldPw.getText().toString(), newPwStr);
+						requestModifyPwd(oldPw.getText().toString(), newPwStr);
 					}
 				}
 
@@ -75,7 +75,7 @@ public class EditPW_Activity extends MyActivity {
 		});
 	}
 
-	private void requestPushState(String oldPwd, String newPwd) {
+	private void requestModifyPwd(String oldPwd, String newPwd) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("type", WebCode_UserActionType.userActionType_modifypwd);
 		params.addBodyParameter("oldpwd", oldPwd);

@@ -26,7 +26,7 @@ import java.util.TimerTask;
 public class ForgetPW_Activity extends MyActivity {
 
 	Button nextBut;
-	Handler iniTime = new Handler() {
+	Handler countdownHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -163,7 +163,7 @@ public class ForgetPW_Activity extends MyActivity {
 			@Override
 			public void run() {
 				time = time - 1;
-				iniTime.sendEmptyMessage(0);
+				countdownHandler.sendEmptyMessage(0);
 			}
 		}, 1000, 1000);
 	}
@@ -188,6 +188,6 @@ public class ForgetPW_Activity extends MyActivity {
 			timer.cancel();
 			timer = null;
 		}
-		iniTime.removeCallbacksAndMessages(null);
+		countdownHandler.removeCallbacksAndMessages(null);
 	}
 }

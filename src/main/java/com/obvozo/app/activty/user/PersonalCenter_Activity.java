@@ -320,9 +320,9 @@ public class PersonalCenter_Activity extends MyActivity implements
 	/**
 	 * 设置推送状态
 	 */
-	private void requestPushState(final boolean b) {
+	private void requestPushState(final boolean isPush) {
 		RequestParams params = new RequestParams();
-		if (b) {
+		if (isPush) {
 			params.addBodyParameter("type",
 					WebCode_UserActionType.userActionType_setpushmsg);
 		} else {
@@ -340,15 +340,15 @@ public class PersonalCenter_Activity extends MyActivity implements
 						// JPush and the stored "isPush" flag change only when the server accepts
 						// the request. A failed call leaves both as they were, and the box with them.
 						if (isSucc) {
-							if (b) {
+							if (isPush) {
 								JPushInterface.resumePush(PersonalCenter_Activity.this);
 							} else {
 								JPushInterface.stopPush(PersonalCenter_Activity.this);
 							}
-							SharedPreferencesUtil.putBoolean(GlobalConfig.APP_NAME, "isPush", b,
+							SharedPreferencesUtil.putBoolean(GlobalConfig.APP_NAME, "isPush", isPush,
 									PersonalCenter_Activity.this);
 						} else {
-							((CompoundButton) findViewById(R.id.activityPersonalInfo_msgPostCheckBox)).setChecked(!b);
+							((CompoundButton) findViewById(R.id.activityPersonalInfo_msgPostCheckBox)).setChecked(!isPush);
 						}
 					}
 				});

@@ -400,8 +400,8 @@ public class PersonalInfo_Activity extends MyActivity implements View.OnClickLis
 			});
 			break;
 		case R.id.activityPersonalCenter_editPWLayout://修改密码
-			Intent history = new Intent(PersonalInfo_Activity.this,EditPW_Activity.class);
-			startActivity(history);
+			Intent editPwIntent = new Intent(PersonalInfo_Activity.this,EditPW_Activity.class);
+			startActivity(editPwIntent);
 			break;
 		}
 	}

@@ -142,15 +142,13 @@ public class Register2_Activity extends MyActivity implements OnClickListener {
 	 */
 	private void setViewData(int state) {
 		currentState = state;
-		// This local shadows the static name field, so the ID-card name sent by requestData is not
-		// changed here.
-		String name = "";
+		String stepName = "";
 		switch (state) {
 		case 1: // 所在地区
 			layout.setVisibility(View.VISIBLE);
 			layout2.setVisibility(View.GONE);
 			stateImg.setImageResource(R.drawable.icon_register_address);
-			name = "所在地区";
+			stepName = "所在地区";
 			// Each step starts with the button disabled. That step's dialog enables it only after
 			// a successful pick.
 			butText.setEnabled(false);
@@ -158,28 +156,28 @@ public class Register2_Activity extends MyActivity implements OnClickListener {
 		case 2: // 服务区域
 			layout.setVisibility(View.VISIBLE);
 			layout2.setVisibility(View.GONE);
-			name = "服务区域";
+			stepName = "服务区域";
 			stateImg.setImageResource(R.drawable.icon_register_quyu);
 			butText.setEnabled(false);
 			break;
 		case 3: // 服务工种
 			layout.setVisibility(View.VISIBLE);
 			layout2.setVisibility(View.GONE);
-			name = "服务工种";
+			stepName = "服务工种";
 			stateImg.setImageResource(R.drawable.icon_register_quyu);
 			butText.setEnabled(false);
 			break;
 		case 4: // 注册成功
 			layout2.setVisibility(View.VISIBLE);
 			layout.setVisibility(View.GONE);
-			name = "注册成功";
+			stepName = "注册成功";
 			butText.setText("提交审核");
 			stateImg.setImageResource(R.drawable.icon_register_ok);
 			butText.setEnabled(true);
 			break;
 		}
-		titleName.setText(""+name);
-		text.setText(""+name);
+		titleName.setText(""+stepName);
+		text.setText(""+stepName);
 	}
 
 	@Override
@@ -191,11 +189,11 @@ public class Register2_Activity extends MyActivity implements OnClickListener {
 						new DialogUtils.OnDialogButListener() {
 							@Override
 							public void onDialogButClickListener(
-									boolean isSucc, String ss, Object data) {
+									boolean isSucc, String positions, Object data) {
 								if (isSucc) {
-									// ss holds list positions, not IDs. "3,0,5" means province 3,
+									// These are list positions, not IDs. "3,0,5" means province 3,
 									// that province's city 0, and that city's area 5.
-									String[] ids = ss.split(","); // 0为省份，1为城市，2为区域
+									String[] ids = positions.split(","); // 0为省份，1为城市，2为区域
 									provinceList = EHelperApplication.getInstance().getProvinceBeanList();
 									Province_Bean pro = provinceList.get(Integer.valueOf(ids[0]));
 									City_Bean city = pro.getDown().get(Integer.valueOf(ids[1]));
@@ -252,7 +250,7 @@ public class Register2_Activity extends MyActivity implements OnClickListener {
 							new DialogUtils.OnDialogButListener() {
 						@Override
 						public void onDialogButClickListener(
-								boolean isSucc, String ss,
+								boolean isSucc, String positions,
 								Object data) {
 							if (isSucc) { // 选择成功
 								try {
@@ -261,15 +259,15 @@ public class Register2_Activity extends MyActivity implements OnClickListener {
 									// Several picks leave a trailing comma in the IDs, e.g.
 									// "12,15,", with names separated by spaces. A single pick
 									// gives "12" with no comma.
-									if (ss.contains(",")) {// 当存在多个区域时
-										String[] ids = ss.split(",");
+									if (positions.contains(",")) {// 当存在多个区域时
+										String[] ids = positions.split(",");
 										for (int i=0;i<ids.length;i++) {
 											sbNames.append(areaListx.get(Integer.valueOf(ids[i])).getName()+" ");
 											sbIds.append(areaListx.get(Integer.valueOf(ids[i])).getId()+",");
 										}
 									} else {
-										sbNames.append(areaListx.get(Integer.valueOf(ss)).getName());
-										sbIds.append(areaListx.get(Integer.valueOf(ss)).getId());
+										sbNames.append(areaListx.get(Integer.valueOf(positions)).getName());
+										sbIds.append(areaListx.get(Integer.valueOf(positions)).getId());
 									}
 									areaIDs = sbIds.toString();
 									System.out.println("=="+sbIds.toString());
@@ -296,7 +294,7 @@ public class Register2_Activity extends MyActivity implements OnClickListener {
 						new DialogUtils.OnDialogButListener() {
 							@Override
 							public void onDialogButClickListener(
-									boolean isSucc, String ss,
+									boolean isSucc, String positions,
 									Object data) {
 								if (isSucc) {
 									try {
@@ -304,7 +302,7 @@ public class Register2_Activity extends MyActivity implements OnClickListener {
 										// serverCraft. The mcids are joined by commas with none
 										// trailing: "0,2" gives the mcids of items 0 and 2 as
 										// "a,c".
-										String[] sraftids = ss.split(",");
+										String[] sraftids = positions.split(",");
 										StringBuilder sb = new StringBuilder();
 										StringBuilder nameSb = new StringBuilder();
 										for (int i=0;i<sraftids.length;i++) {

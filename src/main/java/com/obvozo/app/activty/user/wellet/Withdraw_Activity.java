@@ -94,11 +94,11 @@ public class Withdraw_Activity extends MyActivity {
                     new DialogUtils().showListItemDialog(Withdraw_Activity.this, "选择银行卡", bankNames, new
                             DialogUtils.OnDialogButListener() {
                                 @Override
-                                public void onDialogButClickListener(boolean confirm, String dialog, Object data) {
+                                public void onDialogButClickListener(boolean confirm, String position, Object data) {
                                     if (confirm) {
                                         // The dialog's string is read as the picked item's index
                                         // into bankList.
-                                        UserBank_Bean bean =bankList.get(Integer.valueOf(dialog));
+                                        UserBank_Bean bean =bankList.get(Integer.valueOf(position));
                                         bankID =bean.getUbid();
                                         bankName.setText(""+bean.getBankname());
                                     }else {
