@@ -13,11 +13,11 @@ import com.obvozo.app.AppManager;
 import com.obvozo.app.MyActivity;
 import com.obvozo.app.R;
 import com.obvozo.app.activty.order.OrderList_Acitivty;
+import com.obvozo.app.code.Code;
 import com.obvozo.app.https.MyHttpUtils;
 import com.obvozo.app.https.ResulCodeEnum;
 import com.obvozo.app.httpsCode.WebCode_OrderActionType;
 import com.obvozo.app.httpsCode.WebCodes;
-import com.obvozo.app.code.Code;
 
 import org.json.JSONException;
 import org.json.JSONObject;

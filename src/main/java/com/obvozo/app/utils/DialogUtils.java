@@ -26,13 +26,13 @@ import com.obvozo.app.GlobalConfig;
 import com.obvozo.app.R;
 import com.obvozo.app.dialog.MyAlertDialog;
 import com.obvozo.app.dialog.MyDialog;
+import com.obvozo.app.receiver.MyPushMessageReceiver;
 import com.obvozo.app.wheelCity.AbstractWheelTextAdapter;
 import com.obvozo.app.wheelCity.ArrayWheelAdapter;
 import com.obvozo.app.wheelCity.OnWheelChangedListener;
 import com.obvozo.app.wheelCity.WheelView;
 import com.obvozo.app.wheelDate.ScreenInfo;
 import com.obvozo.app.wheelDate.WheelMain;
-import com.obvozo.app.receiver.MyPushMessageReceiver;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -167,8 +167,8 @@ public class DialogUtils {
 			public void onClick(View v) {
 				Message msg = Message.obtain();
 				msg.obj = pushMessage;
-				// The application handler tells this message apart by MSG_ARRIVED_CLICK, with the push
-				// carried in obj.
+				// The application handler tells this message apart by MSG_ARRIVED_CLICK, with the
+				// push carried in obj.
 				msg.what = MyPushMessageReceiver.MSG_ARRIVED_CLICK;
 				EHelperApplication.getHandler().sendMessage(msg);
 			}

@@ -14,11 +14,11 @@ import com.baidu.mobstat.StatService;
 import com.lidroid.xutils.http.RequestParams;
 import com.obvozo.app.MyActivity;
 import com.obvozo.app.R;
+import com.obvozo.app.code.Code;
 import com.obvozo.app.https.MyHttpUtils;
 import com.obvozo.app.https.ResulCodeEnum;
 import com.obvozo.app.httpsCode.WebCode_OrderActionType;
 import com.obvozo.app.httpsCode.WebCodes;
-import com.obvozo.app.code.Code;
 
 import java.util.List;
 
@@ -190,8 +190,8 @@ public class CancelOrder_Activity extends MyActivity {
             public void onResult(boolean isSucc, ResulCodeEnum code, Object o) {
                 hideProgressDialog();
                 if (isSucc) {
-                    // Posts CLOSE_ACTIVITY_HANDLE to OrderInfo_new_Activity.myHandler, while that screen
-                    // is there, before this screen closes. On failure, the screen stays open.
+                    // Posts CLOSE_ACTIVITY_HANDLE to OrderInfo_new_Activity.myHandler, while that
+                    // screen is there, before this screen closes. On failure, the screen stays open.
                     if (OrderInfo_new_Activity.myHandler != null) {
                         OrderInfo_new_Activity.myHandler.sendEmptyMessage(Code.CLOSE_ACTIVITY_HANDLE);
                     }

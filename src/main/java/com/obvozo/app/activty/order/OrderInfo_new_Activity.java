@@ -22,11 +22,11 @@ import com.obvozo.app.activty.MyTask_Activity;
 import com.obvozo.app.bean.MerchandiseInfo_Bean;
 import com.obvozo.app.bean.OrderInfo_Bean;
 import com.obvozo.app.bean.ServiceInfo_Bean;
+import com.obvozo.app.code.Code;
 import com.obvozo.app.https.MyHttpUtils;
 import com.obvozo.app.https.ResulCodeEnum;
 import com.obvozo.app.httpsCode.WebCode_OrderActionType;
 import com.obvozo.app.httpsCode.WebCodes;
-import com.obvozo.app.code.Code;
 
 import java.util.List;
 
@@ -55,9 +55,9 @@ public class OrderInfo_new_Activity extends MyActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_orderinfo_new);
 
-        // Other screens close this page by sending CLOSE_ACTIVITY_HANDLE through this static field. Each onCreate
-        // replaces it, so only the most recently created instance can be reached, and onDestroy
-        // clears it.
+        // Other screens close this page by sending CLOSE_ACTIVITY_HANDLE through this static
+        // field. Each onCreate replaces it, so only the most recently created instance can be
+        // reached, and onDestroy clears it.
         myHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {

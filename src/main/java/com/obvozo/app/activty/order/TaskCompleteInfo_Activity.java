@@ -24,13 +24,13 @@ import com.obvozo.app.bean.MerchandiseInfo_Bean;
 import com.obvozo.app.bean.OrderInfo_Bean;
 import com.obvozo.app.bean.ServiceInfo_Bean;
 import com.obvozo.app.bean.Sinfo_Bean;
+import com.obvozo.app.code.Code;
 import com.obvozo.app.https.MyHttpUtils;
 import com.obvozo.app.https.ResulCodeEnum;
 import com.obvozo.app.httpsCode.WebCode_OrderActionType;
 import com.obvozo.app.httpsCode.WebCodes;
 import com.obvozo.app.utils.DialogUtils;
 import com.obvozo.app.utils.photo.VolleyImageUtils;
-import com.obvozo.app.code.Code;
 
 import java.io.File;
 import java.util.List;
@@ -91,9 +91,9 @@ public class TaskCompleteInfo_Activity extends MyActivity implements View.OnClic
 		initTitleView();
 		initView();
 		requestOrderInfoData(oid);
-		// Message GET_PHOTO_SUCESS carries a photo file path as a String. onRestoreInstanceState posts through
-		// this handler, which Android calls only after onCreate, so the handler is already
-		// assigned by then.
+		// Message GET_PHOTO_SUCESS carries a photo file path as a String. onRestoreInstanceState
+		// posts through this handler, which Android calls only after onCreate, so the handler is
+		// already assigned by then.
 		myHandler = new Handler() {
 			@Override
 			public void handleMessage(android.os.Message msg) {
@@ -476,8 +476,8 @@ public class TaskCompleteInfo_Activity extends MyActivity implements View.OnClic
 		if (TextUtils.isEmpty(img1FilePath)) {
 			img1FilePath = savedInstanceState.getString("img1FilePath");
 			if (img1FilePath != null&&!img1FilePath.equals("")) {
-				// The restored path goes through the same GET_PHOTO_SUCESS handling, so the thumbnail is
-				// rebuilt from the file and the slot is matched by file name.
+				// The restored path goes through the same GET_PHOTO_SUCESS handling, so the thumbnail
+				// is rebuilt from the file and the slot is matched by file name.
 				myHandler.sendMessage(myHandler.obtainMessage(Code.GET_PHOTO_SUCESS, img1FilePath));
 			}
 		}

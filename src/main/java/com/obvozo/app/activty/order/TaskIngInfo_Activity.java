@@ -31,6 +31,7 @@ import com.obvozo.app.bean.OrderInfo_Bean;
 import com.obvozo.app.bean.ServiceInfo_Bean;
 import com.obvozo.app.bean.Sinfo_Bean;
 import com.obvozo.app.bean.Tmall_ResultToPartner_Bean;
+import com.obvozo.app.code.Code;
 import com.obvozo.app.https.MyHttpUtils;
 import com.obvozo.app.https.ResulCodeEnum;
 import com.obvozo.app.httpsCode.WebCode_OrderActionType;
@@ -38,7 +39,6 @@ import com.obvozo.app.httpsCode.WebCodes;
 import com.obvozo.app.tools.Tools;
 import com.obvozo.app.utils.DialogUtils;
 import com.obvozo.app.utils.photo.VolleyImageUtils;
-import com.obvozo.app.code.Code;
 
 import java.io.File;
 import java.util.List;

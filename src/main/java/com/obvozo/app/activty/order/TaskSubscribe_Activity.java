@@ -323,8 +323,8 @@ public class TaskSubscribe_Activity extends MyActivity implements View.OnClickLi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // TMALL_REQUEST_CODE is the request code passed to myService.sign in requestOkData. Other codes and
-        // cancelled results are ignored.
+        // TMALL_REQUEST_CODE is the request code passed to myService.sign in requestOkData. Other
+        // codes and cancelled results are ignored.
         if (resultCode == RESULT_OK && requestCode == GlobalConfig.TMALL_REQUEST_CODE) {
             String msg = data.getStringExtra("ResultToPartner");
             Tmall_ResultToPartner_Bean resultToPartner = com.alibaba.fastjson.JSONObject.parseObject(msg, Tmall_ResultToPartner_Bean.class);

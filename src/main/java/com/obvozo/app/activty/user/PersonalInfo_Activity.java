@@ -20,6 +20,7 @@ import com.obvozo.app.R;
 import com.obvozo.app.bean.Craft_Bean;
 import com.obvozo.app.bean.Mcids_Bean;
 import com.obvozo.app.bean.User_Bean;
+import com.obvozo.app.code.Code;
 import com.obvozo.app.https.MyHttpUtils;
 import com.obvozo.app.https.ResulCodeEnum;
 import com.obvozo.app.httpsCode.WebCode_UserActionType;
@@ -30,7 +31,6 @@ import com.obvozo.app.utils.SharedPreferencesUtil;
 import com.obvozo.app.wheelCity.cityBean.Area_Bean;
 import com.obvozo.app.wheelCity.cityBean.City_Bean;
 import com.obvozo.app.wheelCity.cityBean.Province_Bean;
-import com.obvozo.app.code.Code;
 
 import java.io.File;
 import java.util.ArrayList;

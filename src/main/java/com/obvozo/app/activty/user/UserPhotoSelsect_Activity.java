@@ -16,9 +16,9 @@ import com.obvozo.app.R;
 import com.obvozo.app.activty.order.TaskCompleteInfo_Activity;
 import com.obvozo.app.activty.order.TaskIngInfo_Activity;
 import com.obvozo.app.activty.user.register.Register1_Activity;
+import com.obvozo.app.code.Code;
 import com.obvozo.app.utils.photo.AbFileUtil;
 import com.obvozo.app.utils.photo.CropFileUtil;
-import com.obvozo.app.code.Code;
 
 import java.io.File;
 

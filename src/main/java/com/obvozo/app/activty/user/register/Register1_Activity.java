@@ -18,9 +18,9 @@ import com.lidroid.xutils.BitmapUtils;
 import com.obvozo.app.MyActivity;
 import com.obvozo.app.R;
 import com.obvozo.app.activty.user.UserPhotoSelsect_Activity;
+import com.obvozo.app.code.Code;
 import com.obvozo.app.tools.Tools;
 import com.obvozo.app.utils.photo.VolleyImageUtils;
-import com.obvozo.app.code.Code;
 
 /**
  * 注册第一步
